@@ -49,6 +49,7 @@ public class StandInServer {
     private final List<JSONObject> issues = new ArrayList<>();
     private final List<JSONObject> crashes = new ArrayList<>();
     private final Map<String, JSONObject> positions = new HashMap<>();
+    private final Map<String, String> broken = new HashMap<>();
     private final Random random = new Random();
     private HttpServer http;
     private SocketIOServer socket;
@@ -146,6 +147,11 @@ public class StandInServer {
         return new ArrayList<>(crashes);
     }
 
+    /** Makes the next answer to the call a fixed body, as a broken backend would send. */
+    public synchronized void breakNext(String name, String body) {
+        broken.put(name, body);
+    }
+
     public synchronized JSONObject lastPosition(String driverId) {
         return positions.get(driverId);
     }
@@ -159,7 +165,8 @@ public class StandInServer {
             Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             System.out.println("[http] " + path + " " + form.keySet());
             synchronized (this) {
-                answer = at < 0 ? null : call(path.substring(at + "api/Driver/".length()), form);
+                String name = at < 0 ? "" : path.substring(at + "api/Driver/".length());
+                answer = broken.containsKey(name) ? broken.remove(name) : at < 0 ? null : call(name, form);
             }
             if (answer == null) {
                 code = 404;

@@ -445,7 +445,6 @@ public class Login extends AppCompatActivity {
                                         databaseHandler.resetTables("Login_Check");
                                         databaseHandler.login(0);
                                     }
-                                    databaseHandler.login(1);
 
                                     // otp_status "0" stores the profile and goes to mobile
                                     // verification. "1" stores it and routes by trip status. Any

@@ -30,6 +30,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StandInServer().start(0);
         System.setProperty("laddu.server", "http://127.0.0.1:" + server.port());
         Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +38,7 @@ public abstract class AppTestBase {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
     }
 
     @After
@@ -101,5 +103,32 @@ public abstract class AppTestBase {
     protected static Fragment shownFragment(Navigation_Activity home) {
         shadowOf(Looper.getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** Opens Login as a user finds it, lets the push-token service run, and signs in. */
+    protected Login signIn(String email, String password, boolean keepMe) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(com.lanlelix.android.laddu.service.MyFirebaseInstanceIDService.class, service).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.email, email);
+        type(root, R.id.password, password);
+        ((android.widget.CheckBox) root.findViewById(R.id.keep_me)).setChecked(keepMe);
+        click(root, R.id.login);
+        return login;
+    }
+
+    /** Starts the app from Splash and returns the screen it opens. */
+    protected static Intent startApp() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return nextScreen(splash);
+    }
+
+    protected static String screenOf(Intent intent) {
+        return intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
     }
 }

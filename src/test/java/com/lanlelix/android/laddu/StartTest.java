@@ -1,26 +1,113 @@
 package com.lanlelix.android.laddu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import com.lanlelix.android.laddu.service.CurrentLocationService;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+/** J1 start, J2 sign in, J10 live position, J22 crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
     @Test
     public void aFirstStartWithPermissionsAndGpsOpensLogin() {
+        assertEquals("Login", screenOf(startApp()));
+    }
+
+    @Test
+    public void aDeniedPermissionClosesSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.GET_ACCOUNTS);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[asked.length];
+        answers[1] = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(102, asked, answers);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersTextAndStoresNothing() {
+        Login login = signIn("asha@example.com", "wrong", true);
+        idleUntil("the answer", () -> ShadowToast.getLatestToast() != null && !"Please Wait..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, isLogin());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void signingInStoresTheDriverAndOpensHome() {
+        Login login = signIn("asha@example.com", "secret1", false);
+        assertEquals("Navigation_Activity", screenOf(nextScreen(login)));
+        assertEquals(0, isLogin());
+        assertEquals("Login", screenOf(startApp()));
+    }
+
+    @Test
+    public void keepMeSignedInRunsTheStatusCheckAndRoutesByTripStatus() throws Exception {
+        Login login = signIn("ravi@example.com", "secret2", true);
+        assertEquals("Arrived", screenOf(nextScreen(login)));
+        assertEquals(1, isLogin());
+        server.driver("2").put("status", 4).put("job_id", "203");
+        assertEquals("End_Trip", screenOf(startApp()));
+        assertEquals("Stadium", Constant_request("destination"));
+    }
+
+    @Test
+    public void anUnverifiedMobileGoesToVerification() {
+        assertEquals("VerifyMobile", screenOf(nextScreen(signIn("vikram@example.com", "secret6", true))));
+    }
+
+    @Test
+    public void theLocationServiceSendsEachFixToTheDispatchSocket() throws Exception {
+        signIn("asha@example.com", "secret1", true);
+        idleUntil("login stored", () -> isLogin() == 1);
+        Robolectric.buildService(CurrentLocationService.class).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        fix.setBearing(90f);
+        fix.setAccuracy(5f);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix);
+        idleUntil("the position at the socket", () -> server.lastPosition("1") != null);
+        JSONObject sent = server.lastPosition("1");
+        assertEquals("12.9716", sent.getString("latitude"));
+        assertEquals("77.5946", sent.getString("longitude"));
+        assertEquals("1", sent.getString("taxi_id"));
+    }
+
+    @Test
+    public void aMalformedAnswerIsReportedToTheCrashCall() {
+        signIn("asha@example.com", "secret1", true);
+        idleUntil("login stored", () -> isLogin() == 1);
+        server.breakNext("Driver_Runting_status", "{\"success\":1,\"api_key\":[],\"Driverinfo\":[{}]}");
+        Robolectric.buildActivity(Splash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil("the crash report", () -> !server.crashes().isEmpty());
+        assertEquals("1", server.crashes().get(0).optString("user_id"));
+        assertNotNull(server.crashes().get(0).optString("comment"));
+    }
+
+    private static String Constant_request(String key) {
+        return com.lanlelix.android.laddu.model.Constant.request.optString(key);
     }
 }
