@@ -147,6 +147,10 @@ public class StandInServer {
         return new ArrayList<>(crashes);
     }
 
+    public synchronized void setVersion(String version) throws JSONException {
+        seed.put("version", version);
+    }
+
     /** Makes the next answer to the call a fixed body, as a broken backend would send. */
     public synchronized void breakNext(String name, String body) {
         broken.put(name, body);

@@ -39,6 +39,10 @@ public abstract class AppTestBase {
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     @After
@@ -130,5 +134,41 @@ public abstract class AppTestBase {
 
     protected static String screenOf(Intent intent) {
         return intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
+    }
+
+    /** Signs the driver in and opens the screen Login routes to. */
+    protected <T extends Activity> T signedIn(String email, String password) throws Exception {
+        return open(nextScreen(signIn(email, password, true)));
+    }
+
+    /** Clicks a drawer item of home and returns the screen it shows. */
+    protected static View drawer(Navigation_Activity home, int item) {
+        click(home.getWindow().getDecorView(), item);
+        return shownFragment(home).getView();
+    }
+
+    protected static android.support.v7.widget.RecyclerView list(View root, int id, int rows) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) root.findViewById(id);
+        idleUntil(rows + " rows", () -> list.getAdapter().getItemCount() >= rows);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    /** The shown dialog whose message holds the text, waited for. */
+    protected static android.app.AlertDialog dialogSaying(String text) {
+        android.app.AlertDialog[] found = new android.app.AlertDialog[1];
+        idleUntil("a dialog saying " + text, () -> (found[0] = shownDialog(text)) != null);
+        return found[0];
+    }
+
+    protected static android.app.AlertDialog shownDialog(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing() && !(d instanceof android.app.ProgressDialog)
+                    && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains(text)) {
+                return (android.app.AlertDialog) d;
+            }
+        }
+        return null;
     }
 }

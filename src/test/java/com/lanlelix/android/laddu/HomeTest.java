@@ -1,0 +1,110 @@
+package com.lanlelix.android.laddu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J6 home, J7 dashboard, J8 trip details, J9 online/offline, J20 logout and the code-11 prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void homeShowsTheStoredDriverAndEachDrawerItemOpensItsScreen() throws Exception {
+        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        View root = home.getWindow().getDecorView();
+        assertEquals("Asha", text(root, R.id.nav_header_name));
+        assertEquals("asha@example.com", text(root, R.id.nav_header_email));
+        assertTrue(shownFragment(home) instanceof Dashboard);
+        int[] items = {R.id.edit_profile_ly, R.id.cab_info_ly, R.id.license_info_ly, R.id.change_pass_ly, R.id.payment_ly,
+                R.id.banking_ly, R.id.chat_ly, R.id.help_ly, R.id.report_issue_ly, R.id.dashboard_ly};
+        Class<?>[] screens = {EditProfile.class, Cab_Information.class, License_Information.class, ChangePassword.class,
+                TripPayment.class, Banking.class, Chat.class, Help.class, ReportIssues.class, Dashboard.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer(home, items[i]);
+            assertEquals(screens[i], shownFragment(home).getClass());
+        }
+        assertNull(shownDialog("newer version"));
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aNewerServerVersionPromptsTheUpgrade() throws Exception {
+        server.setVersion("2.0");
+        signedIn("asha@example.com", "secret1");
+        dialogSaying("There is a newer version of Laddu Driver available.");
+    }
+
+    @Test
+    public void theDashboardShowsTotalsFromTheDriversTripsAndATripOpensItsDetails() throws Exception {
+        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        View dashboard = shownFragment(home).getView();
+        android.support.v7.widget.RecyclerView trips = list(dashboard, R.id.recyclerView, 3);
+        assertEquals("3", text(dashboard, R.id.trips_num));
+        double earned = 0, commission = 0;
+        for (int id : new int[]{101, 103, 105}) {
+            earned += server.trip(id).getDouble("trip_price");
+            commission += server.trip(id).getDouble("commission_price");
+        }
+        assertEquals("$" + String.format("%.2f", earned), text(dashboard, R.id.trips_payment_num));
+        assertEquals("$" + String.format("%.2f", commission), text(dashboard, R.id.total_commission));
+        assertEquals("28.50 km", text(dashboard, R.id.distance_num));
+        assertEquals(4.5f, ((android.widget.RatingBar) dashboard.findViewById(R.id.ratingBar)).getRating(), 0.01);
+
+        trips.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = nextScreen(home);
+        assertEquals("101", details.getStringExtra("id"));
+        TripDetails trip = open(details);
+        View root = trip.getWindow().getDecorView();
+        idleUntil("the trip", () -> text(root, R.id.passenger_name).length() > 0);
+        assertEquals("Priya", text(root, R.id.passenger_name));
+        double total = server.trip(101).getDouble("trip_price") - server.trip(101).getDouble("commission_price");
+        assertEquals("$" + String.format("%.2f", total), text(root, R.id.total_amt));
+    }
+
+    @Test
+    public void goingOfflineAndOnlineIsStoredAndSentToTheSocket() throws Exception {
+        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.on_off);
+        com.lanlelix.android.laddu.service.CurrentLocationService.strlat = 12.5;
+        com.lanlelix.android.laddu.service.CurrentLocationService.strlong = 77.5;
+        SocketUpdate.updateSocketData(home);
+        idleUntil("online at the socket", () -> server.lastPosition("1") != null);
+        toggle.setChecked(false);
+        idleUntil("offline stored", () -> "0".equals(server.driver("1").optString("online")));
+        assertEquals("Offline", text(home.getWindow().getDecorView(), R.id.online_offline));
+        toggle.setChecked(true);
+        idleUntil("online stored", () -> "1".equals(server.driver("1").optString("online")));
+    }
+
+    @Test
+    public void logoutEndsTheTokenAndTheNextStartOpensLogin() throws Exception {
+        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        click(home.getWindow().getDecorView(), R.id.logout);
+        dialogSaying("Log out").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Login", screenOf(nextScreen(home)));
+        assertEquals("", server.driver("1").getString("oauth_token"));
+        assertEquals(0, isLogin());
+        assertEquals("Login", screenOf(startApp()));
+    }
+
+    @Test
+    public void aTokenReplacedByANewerLoginAsksToLogOut() throws Exception {
+        nextScreen(signIn("asha@example.com", "secret1", true));
+        server.driver("1").put("oauth_token", "from-another-device");
+        Navigation_Activity home = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Navigation_Activity.class));
+        dialogSaying("Log out").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Login", screenOf(nextScreen(home)));
+        assertEquals(0, isLogin());
+    }
+}
