@@ -1,34 +1,24 @@
 package com.lanlelix.android.laddu;
 
-import android.app.AlertDialog;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.lanlelix.android.laddu.model.ChatMessage;
-import com.lanlelix.android.laddu.model.Constant;
-import com.lanlelix.android.laddu.model.DatabaseHandler;
+import com.lanlelix.android.laddu.model.User_function;
 import com.lanlelix.android.laddu.utils.Dialog;
+import com.lanlelix.android.laddu.utils.ServerCall;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,34 +31,13 @@ import org.json.JSONObject;
  * messages on the right, and a new message posted to Config.CHAT.
  */
 public class Chat extends Fragment {
-    View rootView;
-    ListView chat_list;
     EditText message;
-    Button send;
-    String driver_id, str_token, str_message;
     private List<ChatMessage> messages = new ArrayList<>();
     private ArrayAdapter<ChatMessage> adapter;
-    AlertDialog noInternet;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_chat, container, false);
-        noInternet = Dialog.noInternet(getActivity());
-        DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
-        Cursor cursor = databaseHandler.get_user_detail();
-        for (int i = 0; i < cursor.getCount(); i++) {
-            driver_id = cursor.getString(10);
-            cursor.moveToNext();
-        }
-        cursor.close();
-        Cursor cursor1 = databaseHandler.get_token_detail();
-        for (int i = 0; i < cursor1.getCount(); i++) {
-            str_token = cursor1.getString(0);
-            cursor1.moveToNext();
-        }
-        cursor1.close();
-
-        chat_list = (ListView) rootView.findViewById(R.id.chat_list);
+        View rootView = inflater.inflate(R.layout.fragment_chat, container, false);
         adapter = new ArrayAdapter<ChatMessage>(getActivity(), R.layout.chat_item, R.id.body, messages) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -81,79 +50,50 @@ public class Chat extends Fragment {
                 return view;
             }
         };
-        chat_list.setAdapter(adapter);
+        ((ListView) rootView.findViewById(R.id.chat_list)).setAdapter(adapter);
         message = (EditText) rootView.findViewById(R.id.message);
-        send = (Button) rootView.findViewById(R.id.send);
-        send.setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                str_message = message.getText().toString().trim();
+                String str_message = message.getText().toString().trim();
                 if (str_message.length() == 0) {
                     message.setError("Please enter a message");
                 } else {
-                    Chat_Api(Config.CHAT);
+                    Chat_Api(Config.CHAT, str_message);
                 }
             }
         });
-        Chat_Api(Config.CHATLIST);
+        Chat_Api(Config.CHATLIST, null);
         return rootView;
     }
 
-    private void Chat_Api(final String url) {
-        if (!Constant.hasConnection(getActivity())) {
-            if (noInternet != null && !noInternet.isShowing()) {
-                noInternet.show();
-            }
-            return;
+    /** Lists the conversation, or sends a message; either answer's "chat" rows are added to the list. */
+    private void Chat_Api(final String url, String str_message) {
+        Map<String, String> params = User_function.driverParams(getActivity());
+        if (str_message != null) {
+            params.put("message", str_message);
         }
-        StringRequest req = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            int success = obj.getInt("success");
-                            if (success == 1) {
-                                JSONArray chat = obj.getJSONArray("chat");
-                                for (int i = 0; i < chat.length(); i++) {
-                                    JSONObject c = chat.getJSONObject(i);
-                                    messages.add(new ChatMessage(c.getString("message"), c.getString("filetype"), c.getString("chat_media"),
-                                            c.getString("sender").equals("driver"), c.getString("chat_time")));
-                                }
-                                adapter.notifyDataSetChanged();
-                                if (url.equals(Config.CHAT)) {
-                                    message.setText("");
-                                }
-                            } else if (success == 11) {
-                                Dialog.sessionEnded(getActivity()).show();
-                            } else {
-                                Toast.makeText(getActivity(), obj.getString("text"), Toast.LENGTH_LONG).show();
-                            }
-                        } catch (JSONException e) {
-                            Log.e("Error.Response", e.toString());
-                            Constant.send_crash_reason_server(getClass().getName(), driver_id, e.toString());
-                        }
+        ServerCall.post(getActivity(), url, params, new ServerCall.Answer() {
+            @Override
+            public void onAnswer(JSONObject obj) throws JSONException {
+                int success = obj.getInt("success");
+                if (success == 1) {
+                    JSONArray chat = obj.getJSONArray("chat");
+                    for (int i = 0; i < chat.length(); i++) {
+                        JSONObject c = chat.getJSONObject(i);
+                        messages.add(new ChatMessage(c.getString("message"), c.getString("filetype"), c.getString("chat_media"),
+                                c.getString("sender").equals("driver"), c.getString("chat_time")));
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("Error.Response", error.toString());
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("driver_id", driver_id);
-                params.put("oauth_token", str_token);
-                if (url.equals(Config.CHAT)) {
-                    params.put("message", str_message);
+                    adapter.notifyDataSetChanged();
+                    if (url.equals(Config.CHAT)) {
+                        message.setText("");
+                    }
+                } else if (success == 11) {
+                    Dialog.sessionEnded(getActivity()).show();
+                } else {
+                    Toast.makeText(getActivity(), obj.getString("text"), Toast.LENGTH_LONG).show();
                 }
-                params.put("is_from", "1");
-                return params;
             }
-        };
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        req.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(req);
+        });
     }
 }

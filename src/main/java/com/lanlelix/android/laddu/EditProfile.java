@@ -1,30 +1,21 @@
 package com.lanlelix.android.laddu;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.lanlelix.android.laddu.model.Constant;
 import com.lanlelix.android.laddu.model.DatabaseHandler;
+import com.lanlelix.android.laddu.model.User_function;
 import com.lanlelix.android.laddu.utils.Dialog;
+import com.lanlelix.android.laddu.utils.ServerCall;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -35,37 +26,23 @@ import org.json.JSONObject;
  * the stored user row and shown in the drawer header.
  */
 public class EditProfile extends Fragment {
-    View rootView;
     EditText first_name, last_name, email, mobile;
     TextInputLayout i_l_first_name, i_l_last_name, i_l_email, i_l_mobile;
-    Button update;
-    String driver_id, str_token, str_first_name, str_last_name, str_email, str_mobile;
+    String str_first_name, str_last_name, str_email, str_mobile;
     String[] user_row = new String[19];
-    ProgressDialog pDialog;
-    AlertDialog noInternet;
     DatabaseHandler databaseHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
-        noInternet = Dialog.noInternet(getActivity());
+        View rootView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         databaseHandler = new DatabaseHandler(getActivity());
         Cursor cursor = databaseHandler.get_user_detail();
-        for (int i = 0; i < cursor.getCount(); i++) {
+        for (int i = 0; i < cursor.getCount(); i++, cursor.moveToNext()) {
             for (int c = 0; c < user_row.length; c++) {
                 user_row[c] = cursor.getString(c);
             }
-            cursor.moveToNext();
         }
         cursor.close();
-        driver_id = user_row[10];
-        Cursor cursor1 = databaseHandler.get_token_detail();
-        for (int i = 0; i < cursor1.getCount(); i++) {
-            str_token = cursor1.getString(0);
-            cursor1.moveToNext();
-        }
-        cursor1.close();
-
         first_name = (EditText) rootView.findViewById(R.id.first_name);
         last_name = (EditText) rootView.findViewById(R.id.last_name);
         email = (EditText) rootView.findViewById(R.id.email);
@@ -78,8 +55,7 @@ public class EditProfile extends Fragment {
         last_name.setText(user_row[1]);
         email.setText(user_row[2]);
         mobile.setText(user_row[6]);
-        update = (Button) rootView.findViewById(R.id.update);
-        update.setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 str_first_name = first_name.getText().toString().trim();
@@ -102,10 +78,8 @@ public class EditProfile extends Fragment {
                 } else if (str_mobile.length() < 6 || str_mobile.length() > 13) {
                     i_l_mobile.setError("Please enter your mobile number with country code");
                     mobile.requestFocus();
-                } else if (Constant.hasConnection(getActivity())) {
+                } else {
                     Update_Profile_Api();
-                } else if (noInternet != null && !noInternet.isShowing()) {
-                    noInternet.show();
                 }
             }
         });
@@ -113,58 +87,29 @@ public class EditProfile extends Fragment {
     }
 
     private void Update_Profile_Api() {
-        pDialog = new ProgressDialog(getActivity());
-        pDialog.setMessage("please wait...");
-        pDialog.setCancelable(false);
-        pDialog.show();
-        StringRequest req = new StringRequest(Request.Method.POST, Config.YOUR_API_URL + "editProfile",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        pDialog.dismiss();
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            int success = obj.getInt("success");
-                            if (success == 1) {
-                                String[] r = user_row;
-                                databaseHandler.resetTables("user_info");
-                                databaseHandler.Add_User(str_first_name, str_last_name, str_email, r[3], r[4], r[5], str_mobile, r[7], r[8], r[9],
-                                        r[10], r[11], r[12], r[13], r[14], r[15], r[16], r[17], r[18]);
-                                Navigation_Activity.nav_header_name.setText(str_first_name);
-                                Navigation_Activity.nav_header_email.setText(str_email);
-                                Toast.makeText(getActivity(), obj.getString("text"), Toast.LENGTH_LONG).show();
-                            } else if (success == 11) {
-                                Dialog.sessionEnded(getActivity()).show();
-                            } else {
-                                Toast.makeText(getActivity(), obj.getString("text"), Toast.LENGTH_LONG).show();
-                            }
-                        } catch (JSONException e) {
-                            Log.e("Error.Response", e.toString());
-                            Constant.send_crash_reason_server(getClass().getName(), driver_id, e.toString());
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> params = User_function.driverParams(getActivity());
+        params.put("first_name", str_first_name);
+        params.put("last_name", str_last_name);
+        params.put("email_address", str_email);
+        params.put("contact_number", str_mobile);
+        ServerCall.post(getActivity(), Config.YOUR_API_URL + "editProfile", params, new ServerCall.Answer() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-                Log.e("Error.Response", error.toString());
+            public void onAnswer(JSONObject answer) throws JSONException {
+                int success = answer.getInt("success");
+                if (success == 11) {
+                    Dialog.sessionEnded(getActivity()).show();
+                    return;
+                }
+                if (success == 1) {
+                    String[] r = user_row;
+                    databaseHandler.resetTables("user_info");
+                    databaseHandler.Add_User(str_first_name, str_last_name, str_email, r[3], r[4], r[5], str_mobile, r[7], r[8], r[9],
+                            r[10], r[11], r[12], r[13], r[14], r[15], r[16], r[17], r[18]);
+                    Navigation_Activity.nav_header_name.setText(str_first_name);
+                    Navigation_Activity.nav_header_email.setText(str_email);
+                }
+                Toast.makeText(getActivity(), answer.getString("text"), Toast.LENGTH_LONG).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("driver_id", driver_id);
-                params.put("oauth_token", str_token);
-                params.put("first_name", str_first_name);
-                params.put("last_name", str_last_name);
-                params.put("email_address", str_email);
-                params.put("contact_number", str_mobile);
-                params.put("is_from", "1");
-                return params;
-            }
-        };
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        req.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(req);
+        });
     }
 }

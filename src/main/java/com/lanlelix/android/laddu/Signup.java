@@ -1,27 +1,18 @@
 package com.lanlelix.android.laddu;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.lanlelix.android.laddu.model.Constant;
 import com.lanlelix.android.laddu.model.DatabaseHandler;
-import com.lanlelix.android.laddu.utils.Dialog;
+import com.lanlelix.android.laddu.utils.ServerCall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,15 +31,12 @@ public class Signup extends AppCompatActivity {
     TextInputLayout i_l_first_name, i_l_last_name, i_l_email, i_l_mobile, i_l_pswd;
     Button sign_up;
     String str_first_name, str_last_name, str_email, str_mobile, str_password;
-    ProgressDialog pDialog;
-    AlertDialog noInternet;
     DatabaseHandler databaseHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        noInternet = Dialog.noInternet(this);
         databaseHandler = new DatabaseHandler(this);
         first_name = (EditText) findViewById(R.id.first_name);
         last_name = (EditText) findViewById(R.id.last_name);
@@ -82,11 +70,7 @@ public class Signup extends AppCompatActivity {
                 || !required(i_l_pswd, password, str_password.trim(), "Please Enter password.")) {
             return;
         }
-        if (Constant.hasConnection(this)) {
-            Signup_api();
-        } else if (noInternet != null && !noInternet.isShowing()) {
-            noInternet.show();
-        }
+        Signup_api();
     }
 
     private boolean required(TextInputLayout layout, EditText field, String value, String error) {
@@ -100,67 +84,39 @@ public class Signup extends AppCompatActivity {
     }
 
     private void Signup_api() {
-        pDialog = new ProgressDialog(this);
-        pDialog.setMessage("Please wait...");
-        pDialog.setCancelable(false);
-        pDialog.show();
-        StringRequest req = new StringRequest(Request.Method.POST, Config.YOUR_API_URL + "signup",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        pDialog.dismiss();
-                        try {
-                            JSONObject objJson = new JSONObject(response);
-                            int success = objJson.getInt("success");
-                            if (success == 3) {
-                                JSONArray array = objJson.getJSONArray("Driver_info");
-                                for (int i = 0; i < array.length(); i++) {
-                                    JSONObject jsobj = array.getJSONObject(i);
-                                    String taxi_id = jsobj.getString("taxi_id");
-                                    String license_no = jsobj.getString("license_no");
-                                    databaseHandler.resetTables("token");
-                                    databaseHandler.add_token(jsobj.getString("oauth_token"));
-                                    databaseHandler.resetTables("user_info");
-                                    databaseHandler.Add_User(jsobj.getString("first_name"), jsobj.getString("last_name"), jsobj.getString("email_address"), taxi_id, "", "", jsobj.getString("contact_number"), "", "", jsobj.getString("location"), jsobj.getString("driver_id"), "", "", "", jsobj.getString("profile_image"), "", "", "", "");
-                                    databaseHandler.resetTables("Cab_info");
-                                    databaseHandler.Add_Cab_info(taxi_id, jsobj.getString("make_id"), jsobj.getString("taximodel_id"), jsobj.getString("taxicolor_id"), jsobj.getString("passenger"), jsobj.getString("cab_plate_number"), license_no);
-                                    databaseHandler.resetTables("Lic_info");
-                                    databaseHandler.Add_Lic_info(license_no, jsobj.getString("start_date"), jsobj.getString("expiry_date"), jsobj.getString("driving_license_image"), jsobj.getString("inspection_report_image"), jsobj.getString("inspection_start_date"), jsobj.getString("inspection_expiry_date"), jsobj.getString("insurance_policy_image"));
-                                    databaseHandler.resetTables("Login_Check");
-                                    databaseHandler.login(0);
-                                }
-                                Intent intent = new Intent(getApplicationContext(), VerifyMobile.class);
-                                startActivity(intent);
-                                overridePendingTransition(R.anim.right_in, R.anim.left_out);
-                                finish();
-                            }
-                            Toast.makeText(getApplicationContext(), objJson.getString("text"), Toast.LENGTH_LONG).show();
-                        } catch (JSONException e) {
-                            Log.e("Error.Response", e.toString());
-                            Constant.send_crash_reason_server(getClass().getName(), "", e.toString());
-                        }
+        Map<String, String> params = new HashMap<>();
+        params.put("first_name", str_first_name);
+        params.put("last_name", str_last_name);
+        params.put("email_address", str_email);
+        params.put("contact_number", str_mobile);
+        params.put("password", str_password);
+        ServerCall.post(this, Config.YOUR_API_URL + "signup", params, new ServerCall.Answer() {
+            @Override
+            public void onAnswer(JSONObject objJson) throws JSONException {
+                if (objJson.getInt("success") == 3) {
+                    JSONArray array = objJson.getJSONArray("Driver_info");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject jsobj = array.getJSONObject(i);
+                        String taxi_id = jsobj.getString("taxi_id");
+                        String license_no = jsobj.getString("license_no");
+                        databaseHandler.resetTables("token");
+                        databaseHandler.add_token(jsobj.getString("oauth_token"));
+                        databaseHandler.resetTables("user_info");
+                        databaseHandler.Add_User(jsobj.getString("first_name"), jsobj.getString("last_name"), jsobj.getString("email_address"), taxi_id, "", "", jsobj.getString("contact_number"), "", "", jsobj.getString("location"), jsobj.getString("driver_id"), "", "", "", jsobj.getString("profile_image"), "", "", "", "");
+                        databaseHandler.resetTables("Cab_info");
+                        databaseHandler.Add_Cab_info(taxi_id, jsobj.getString("make_id"), jsobj.getString("taximodel_id"), jsobj.getString("taxicolor_id"), jsobj.getString("passenger"), jsobj.getString("cab_plate_number"), license_no);
+                        databaseHandler.resetTables("Lic_info");
+                        databaseHandler.Add_Lic_info(license_no, jsobj.getString("start_date"), jsobj.getString("expiry_date"), jsobj.getString("driving_license_image"), jsobj.getString("inspection_report_image"), jsobj.getString("inspection_start_date"), jsobj.getString("inspection_expiry_date"), jsobj.getString("insurance_policy_image"));
+                        databaseHandler.resetTables("Login_Check");
+                        databaseHandler.login(0);
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-                Log.e("Error.Response", error.toString());
+                    Intent intent = new Intent(getApplicationContext(), VerifyMobile.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                    finish();
+                }
+                Toast.makeText(getApplicationContext(), objJson.getString("text"), Toast.LENGTH_LONG).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("first_name", str_first_name);
-                params.put("last_name", str_last_name);
-                params.put("email_address", str_email);
-                params.put("contact_number", str_mobile);
-                params.put("password", str_password);
-                params.put("is_from", "1");
-                return params;
-            }
-        };
-        req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
-        req.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(req);
+        });
     }
 }

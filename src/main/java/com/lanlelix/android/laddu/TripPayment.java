@@ -1,37 +1,25 @@
 package com.lanlelix.android.laddu;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.lanlelix.android.laddu.adapter.Today_Addapter;
 import com.lanlelix.android.laddu.adapter.Weekly_Adapter;
-import com.lanlelix.android.laddu.model.Constant;
-import com.lanlelix.android.laddu.model.DatabaseHandler;
 import com.lanlelix.android.laddu.model.Today_Details;
+import com.lanlelix.android.laddu.model.User_function;
 import com.lanlelix.android.laddu.model.Weekly_Details;
 import com.lanlelix.android.laddu.utils.Dialog;
+import com.lanlelix.android.laddu.utils.ServerCall;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,35 +30,15 @@ import org.json.JSONObject;
  * week's range.
  */
 public class TripPayment extends Fragment {
-    View rootView;
-    String driver_id, str_token, s_date = "", e_date = "";
-    TextView cancel_trips;
+    String s_date = "", e_date = "";
     private List<Today_Details> today_list = new ArrayList<>();
     private List<Weekly_Details> weekly_list = new ArrayList<>();
     private Today_Addapter today_addapter;
     private Weekly_Adapter weekly_adapter;
-    ProgressDialog pDialog;
-    AlertDialog noInternet;
-    DatabaseHandler databaseHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_trip_payment, container, false);
-        noInternet = Dialog.noInternet(getActivity());
-        databaseHandler = new DatabaseHandler(getActivity());
-        Cursor cursor = databaseHandler.get_user_detail();
-        for (int i = 0; i < cursor.getCount(); i++) {
-            driver_id = cursor.getString(10);
-            cursor.moveToNext();
-        }
-        cursor.close();
-        Cursor cursor1 = databaseHandler.get_token_detail();
-        for (int i = 0; i < cursor1.getCount(); i++) {
-            str_token = cursor1.getString(0);
-            cursor1.moveToNext();
-        }
-        cursor1.close();
-
+        View rootView = inflater.inflate(R.layout.fragment_trip_payment, container, false);
         RecyclerView today = (RecyclerView) rootView.findViewById(R.id.today_recycler);
         today.setLayoutManager(new LinearLayoutManager(getActivity()));
         today_addapter = new Today_Addapter(today_list);
@@ -79,8 +47,7 @@ public class TripPayment extends Fragment {
         weekly.setLayoutManager(new LinearLayoutManager(getActivity()));
         weekly_adapter = new Weekly_Adapter(weekly_list);
         weekly.setAdapter(weekly_adapter);
-        cancel_trips = (TextView) rootView.findViewById(R.id.cancel_trips);
-        cancel_trips.setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.cancel_trips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), Cancel_Trips.class);
@@ -91,77 +58,39 @@ public class TripPayment extends Fragment {
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        if (Constant.hasConnection(getActivity())) {
-            Trip_Payment_Api();
-        } else if (noInternet != null && !noInternet.isShowing()) {
-            noInternet.show();
-        }
-        return rootView;
-    }
-
-    private void Trip_Payment_Api() {
-        pDialog = new ProgressDialog(getActivity());
-        pDialog.setMessage("Please wait...");
-        pDialog.setCancelable(false);
-        pDialog.show();
-        StringRequest req = new StringRequest(Request.Method.POST, Config.YOUR_API_URL + "driverTripPayment",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        pDialog.dismiss();
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            int success = obj.getInt("success");
-                            if (success == 1) {
-                                s_date = obj.getString("s_date");
-                                e_date = obj.getString("e_date");
-                                JSONArray today = obj.getJSONArray("today");
-                                for (int i = 0; i < today.length(); i++) {
-                                    JSONObject t = today.getJSONObject(i);
-                                    today_list.add(new Today_Details(t.getString("full_name"), t.getString("trip_start_time"), t.getString("trip_price"),
-                                            card(t.getString("payment_type")), t.getString("status"), t.getString("profile_image"), t.getInt("ride_booking_id")));
-                                }
-                                JSONArray week = obj.getJSONArray("week");
-                                for (int i = 0; i < week.length(); i++) {
-                                    JSONObject w = week.getJSONObject(i);
-                                    weekly_list.add(new Weekly_Details(w.getString("start_date"), w.getString("full_name"), w.getString("trip_start_time"),
-                                            w.getString("pickup_location"), w.getString("trip_price"), card(w.getString("payment_type")),
-                                            w.getString("status"), w.getString("profile_image"), w.getInt("ride_booking_id")));
-                                }
-                                if (today.length() == 0 && week.length() == 0) {
-                                    Toast.makeText(getActivity(), "No Record Found.", Toast.LENGTH_SHORT).show();
-                                }
-                                today_addapter.notifyDataSetChanged();
-                                weekly_adapter.notifyDataSetChanged();
-                            } else if (success == 11) {
-                                Dialog.sessionEnded(getActivity()).show();
-                            } else {
-                                Toast.makeText(getActivity(), obj.getString("text"), Toast.LENGTH_LONG).show();
-                            }
-                        } catch (JSONException e) {
-                            Log.e("Error.Response", e.toString());
-                            Constant.send_crash_reason_server(getClass().getName(), driver_id, e.toString());
-                        }
+        ServerCall.post(getActivity(), Config.YOUR_API_URL + "driverTripPayment", User_function.driverParams(getActivity()), new ServerCall.Answer() {
+            @Override
+            public void onAnswer(JSONObject obj) throws JSONException {
+                int success = obj.getInt("success");
+                if (success == 1) {
+                    s_date = obj.getString("s_date");
+                    e_date = obj.getString("e_date");
+                    JSONArray today = obj.getJSONArray("today");
+                    for (int i = 0; i < today.length(); i++) {
+                        JSONObject t = today.getJSONObject(i);
+                        today_list.add(new Today_Details(t.getString("full_name"), t.getString("trip_start_time"), t.getString("trip_price"),
+                                card(t.getString("payment_type")), t.getString("status"), t.getString("profile_image"), t.getInt("ride_booking_id")));
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-                Log.e("Error.Response", error.toString());
+                    JSONArray week = obj.getJSONArray("week");
+                    for (int i = 0; i < week.length(); i++) {
+                        JSONObject w = week.getJSONObject(i);
+                        weekly_list.add(new Weekly_Details(w.getString("start_date"), w.getString("full_name"), w.getString("trip_start_time"),
+                                w.getString("pickup_location"), w.getString("trip_price"), card(w.getString("payment_type")),
+                                w.getString("status"), w.getString("profile_image"), w.getInt("ride_booking_id")));
+                    }
+                    if (today.length() == 0 && week.length() == 0) {
+                        Toast.makeText(getActivity(), "No Record Found.", Toast.LENGTH_SHORT).show();
+                    }
+                    today_addapter.notifyDataSetChanged();
+                    weekly_adapter.notifyDataSetChanged();
+                } else if (success == 11) {
+                    Dialog.sessionEnded(getActivity()).show();
+                } else {
+                    Toast.makeText(getActivity(), obj.getString("text"), Toast.LENGTH_LONG).show();
+                }
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("driver_id", driver_id);
-                params.put("oauth_token", str_token);
-                params.put("is_from", "1");
-                return params;
-            }
-        };
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        req.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(req);
+        });
+        return rootView;
     }
 
     /** "0" is Cash, "1" Wallet, anything else Card, as on the dashboard. */
