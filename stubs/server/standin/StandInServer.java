@@ -91,24 +91,31 @@ public class StandInServer {
         }
     }
 
-    /** Starts the HTTP side on port and the socket side on port + 1 (0: any free ports, the socket's next to the HTTP one). */
+    /** Starts the HTTP side on port and the socket side on port + 1 (0: free ports, tried until the next one is free too). */
     public StandInServer start(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-        Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
-        config.setPort(port() + 1);
-        socket = new SocketIOServer(config);
-        socket.addEventListener("driverList list", Map.class, (client, data, ack) -> {
-            JSONObject payload = new JSONObject(data);
-            synchronized (this) {
-                positions.put(payload.optString("driver_id"), payload);
+        for (int attempt = 0; ; attempt++) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            http.createContext("/", this::handle);
+            http.start();
+            Configuration config = new Configuration();
+            config.setHostname("127.0.0.1");
+            config.setPort(port() + 1);
+            socket = new SocketIOServer(config);
+            socket.addEventListener("driverList list", Map.class, (client, data, ack) -> {
+                JSONObject payload = new JSONObject(data);
+                synchronized (this) {
+                    positions.put(payload.optString("driver_id"), payload);
+                }
+                System.out.println("[socket] driverList list " + payload);
+            });
+            try {
+                socket.start();
+                return this;
+            } catch (Exception e) {
+                http.stop(0);
+                if (port != 0 || attempt == 10) throw e;
             }
-            System.out.println("[socket] driverList list " + payload);
-        });
-        socket.start();
-        return this;
+        }
     }
 
     public int port() {
