@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -63,18 +62,19 @@ public class Signup extends AppCompatActivity {
         str_email = email.getText().toString().trim();
         str_mobile = mobile.getText().toString().trim();
         str_password = password.getText().toString();
-        if (!required(i_l_first_name, first_name, str_first_name, "Please enter your first name")
-                || !required(i_l_last_name, last_name, str_last_name, "Please enter your last name")
-                || !required(i_l_email, email, Patterns.EMAIL_ADDRESS.matcher(str_email).matches() ? str_email : "", "Please enter your email address correctly")
-                || !required(i_l_mobile, mobile, str_mobile.length() < 6 || str_mobile.length() > 13 ? "" : str_mobile, "Please enter your mobile number with country code")
-                || !required(i_l_pswd, password, str_password.trim(), "Please Enter password.")) {
+        if (!check(i_l_first_name, first_name, !str_first_name.isEmpty(), "Please enter your first name")
+                || !check(i_l_last_name, last_name, !str_last_name.isEmpty(), "Please enter your last name")
+                || !check(i_l_email, email, Patterns.EMAIL_ADDRESS.matcher(str_email).matches(), "Please enter your email address correctly")
+                || !check(i_l_mobile, mobile, str_mobile.length() >= 6 && str_mobile.length() <= 13, "Please enter your mobile number with country code")
+                || !check(i_l_pswd, password, !str_password.trim().isEmpty(), "Please Enter password.")) {
             return;
         }
         Signup_api();
     }
 
-    private boolean required(TextInputLayout layout, EditText field, String value, String error) {
-        if (TextUtils.isEmpty(value)) {
+    /** Shows the field's error and focuses it when the check fails, as Login's fields do. */
+    private boolean check(TextInputLayout layout, EditText field, boolean ok, String error) {
+        if (!ok) {
             layout.setError(error);
             field.requestFocus();
             return false;
