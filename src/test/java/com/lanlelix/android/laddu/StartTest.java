@@ -1,7 +1,6 @@
 package com.lanlelix.android.laddu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,17 +80,19 @@ public class StartTest extends AppTestBase {
         signIn("asha@example.com", "secret1", true);
         idleUntil("login stored", () -> isLogin() == 1);
         Robolectric.buildService(CurrentLocationService.class).create().startCommand(0, 1);
+        idleUntil("the last known fix at the socket", () -> server.lastPosition("1") != null);
+        assertEquals("12.9716", server.lastPosition("1").getString("latitude"));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9716);
-        fix.setLongitude(77.5946);
+        fix.setLatitude(12.9816);
+        fix.setLongitude(77.6046);
         fix.setBearing(90f);
         fix.setAccuracy(5f);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
-        idleUntil("the position at the socket", () -> server.lastPosition("1") != null);
+        idleUntil("the new fix at the socket", () -> server.lastPosition("1").optString("latitude").equals("12.9816"));
         JSONObject sent = server.lastPosition("1");
-        assertEquals("12.9716", sent.getString("latitude"));
-        assertEquals("77.5946", sent.getString("longitude"));
+        assertEquals("77.6046", sent.getString("longitude"));
+        assertEquals("90.0", sent.getString("bearing"));
         assertEquals("1", sent.getString("taxi_id"));
     }
 
@@ -104,7 +105,7 @@ public class StartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil("the crash report", () -> !server.crashes().isEmpty());
         assertEquals("1", server.crashes().get(0).optString("user_id"));
-        assertNotNull(server.crashes().get(0).optString("comment"));
+        assertTrue(server.crashes().get(0).optString("comment").contains("No value for driver_id"));
     }
 
     private static String Constant_request(String key) {
