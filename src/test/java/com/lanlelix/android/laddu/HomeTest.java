@@ -80,11 +80,19 @@ public class HomeTest extends AppTestBase {
         com.lanlelix.android.laddu.service.CurrentLocationService.strlong = 77.5;
         SocketUpdate.updateSocketData(home);
         idleUntil("online at the socket", () -> server.lastPosition("1") != null);
+        com.lanlelix.android.laddu.service.CurrentLocationService.strlat = 12.6;
         toggle.setChecked(false);
         idleUntil("offline stored", () -> "0".equals(server.driver("1").optString("online")));
         assertEquals("Offline", text(home.getWindow().getDecorView(), R.id.online_offline));
+        idleUntil("offline at the socket", () -> "Logout".equals(server.lastPosition("1").optString("type")));
+        assertEquals("1", server.lastPosition("1").getString("status"));
+
+        com.lanlelix.android.laddu.service.CurrentLocationService.strlat = 12.7;
         toggle.setChecked(true);
         idleUntil("online stored", () -> "1".equals(server.driver("1").optString("online")));
+        SocketUpdate.updateSocketData(home);
+        idleUntil("online at the socket", () -> "login".equals(server.lastPosition("1").optString("type")));
+        assertEquals("0", server.lastPosition("1").getString("status"));
     }
 
     @Test
