@@ -387,11 +387,24 @@ public class StandInServer {
         return taxis.getJSONObject(0);
     }
 
-    /** The fare from the taxi type's rates: base + distance + time + waiting, then GST; the commission is a share of it. */
+    /**
+     * The fare from the taxi type's rates: base + distance + time + waiting, then GST; the
+     * commission is a share of it. A taxi type with a fixed distance charges its fixed price up to
+     * that distance and the distance rate beyond it (show_status "1").
+     */
     private void price(JSONObject t) throws JSONException {
         JSONObject taxi = taxi(drivers.get(t.getString("driver_id")).getString("taxi_id"));
         double base = taxi.getDouble("base_price");
         double perKm = taxi.getDouble("rate_km") * t.getDouble("distance");
+        t.put("show_status", "0");
+        if (taxi.has("fixed_distance")) {
+            double extraKm = Math.max(0, t.getDouble("distance") - taxi.getDouble("fixed_distance"));
+            base = taxi.getDouble("fixed_price");
+            perKm = taxi.getDouble("rate_km") * extraKm;
+            t.put("show_status", "1").put("fixed_distance", money(taxi.getDouble("fixed_distance")))
+                    .put("fixed_distance_price", money(base)).put("fixed_distance_charge", money(taxi.getDouble("rate_km")))
+                    .put("extra_distance_in_fixed", money(extraKm) + " km").put("extra_distance_price_in_fixed", money(perKm));
+        }
         double perMin = taxi.getDouble("rate_min") * t.getDouble("duration");
         double beforeGst = base + perKm + perMin + t.getDouble("waiting_amount");
         double gst = beforeGst * seed.getDouble("gst_percent") / 100;
@@ -451,12 +464,13 @@ public class StandInServer {
         }
         JSONObject record = row(t);
         for (String key : new String[]{"distance", "duration", "base_price", "per_miles", "per_minuts", "gst", "gst_price",
-                "commission_price", "driver_commission", "billing_amount"}) {
+                "commission_price", "driver_commission", "billing_amount", "show_status", "fixed_distance", "fixed_distance_price",
+                "fixed_distance_charge", "extra_distance_in_fixed", "extra_distance_price_in_fixed"}) {
             record.put(key, t.optString(key, "0"));
         }
         return ok("Booking").put("record", record.put("payment_type", Integer.parseInt(t.getString("payment_type")))
                 .put("waiting_amount", money(t.getDouble("waiting_amount"))).put("statusPerent", 0)
-                .put("rating", t.optString("rating", "0")).put("show_status", "0").put("coupon_discount", "0.00")
+                .put("rating", t.optString("rating", "0")).put("coupon_discount", "0.00")
                 .put("discount_status", "0"));
     }
 

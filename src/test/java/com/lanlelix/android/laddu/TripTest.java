@@ -39,6 +39,9 @@ public class TripTest extends AppTestBase {
         idleUntil("the fare", () -> text(screen, R.id.fare).equals("$" + price));
         assertEquals("Please Rate Kiran", text(screen, R.id.rider_name));
         assertEquals("Central Square", text(screen, R.id.desti_address));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_show_status_1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_base_price).getVisibility());
+        assertEquals("4.80", text(screen, R.id.extra_distance_price_in_fixed));
         assertEquals("Please rate your Customer", toastAfter(() -> click(screen, R.id.submit_payment)));
 
         ((RatingBar) screen.findViewById(R.id.rating_bar)).setRating(4f);
