@@ -11,6 +11,7 @@ package standin;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,6 +101,8 @@ public class StandInServer {
             Configuration config = new Configuration();
             config.setHostname("127.0.0.1");
             config.setPort(port() + 1);
+            // long-polling only: no transport upgrade mid-session that could hold an emit back
+            config.setTransports(Transport.POLLING);
             socket = new SocketIOServer(config);
             socket.addEventListener("driverList list", Map.class, (client, data, ack) -> {
                 JSONObject payload = new JSONObject(data);

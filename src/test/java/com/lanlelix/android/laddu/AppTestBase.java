@@ -32,6 +32,10 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StandInServer().start(0);
+        // each test is a fresh start of the app's process
+        com.lanlelix.android.laddu.model.Constant.str_type = "";
+        com.lanlelix.android.laddu.model.Constant.str_status = "";
+        com.lanlelix.android.laddu.model.Constant.request = null;
         System.setProperty("laddu.server", "http://127.0.0.1:" + server.port());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS,
