@@ -27,6 +27,8 @@ import standin.StandInServer;
 public abstract class AppTestBase {
 
     protected StandInServer server;
+    /** The app's Volley calls queued and not yet finished. */
+    protected final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -38,6 +40,10 @@ public abstract class AppTestBase {
         com.lanlelix.android.laddu.model.Constant.request = null;
         System.setProperty("laddu.server", "http://127.0.0.1:" + server.port());
         Application app = RuntimeEnvironment.getApplication();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) calls.incrementAndGet();
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) calls.decrementAndGet();
+        });
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
@@ -145,9 +151,14 @@ public abstract class AppTestBase {
         return open(nextScreen(signIn(email, password, true)));
     }
 
-    /** Clicks a drawer item of home and returns the screen it shows. */
-    protected static View drawer(Navigation_Activity home, int item) {
+    /** Clicks a drawer item of home and returns the screen it shows, once its calls have come back as a user waits for them. */
+    protected View drawer(Navigation_Activity home, int item) {
         click(home.getWindow().getDecorView(), item);
+        idleUntil("the screen's calls", () -> {
+            if (calls.get() > 0) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return calls.get() == 0;
+        });
         return shownFragment(home).getView();
     }
 
