@@ -66,19 +66,10 @@ public class EditProfile extends Fragment {
                 i_l_last_name.setErrorEnabled(false);
                 i_l_email.setErrorEnabled(false);
                 i_l_mobile.setErrorEnabled(false);
-                if (str_first_name.length() == 0) {
-                    i_l_first_name.setError("Please enter your first name");
-                    first_name.requestFocus();
-                } else if (str_last_name.length() == 0) {
-                    i_l_last_name.setError("Please enter your last name");
-                    last_name.requestFocus();
-                } else if (!Patterns.EMAIL_ADDRESS.matcher(str_email).matches()) {
-                    i_l_email.setError("Please enter your email address correctly");
-                    email.requestFocus();
-                } else if (str_mobile.length() < 6 || str_mobile.length() > 13) {
-                    i_l_mobile.setError("Please enter your mobile number with country code");
-                    mobile.requestFocus();
-                } else {
+                if (Signup.check(i_l_first_name, first_name, str_first_name.length() > 0, "Please enter your first name")
+                        && Signup.check(i_l_last_name, last_name, str_last_name.length() > 0, "Please enter your last name")
+                        && Signup.check(i_l_email, email, Patterns.EMAIL_ADDRESS.matcher(str_email).matches(), "Please enter your email address correctly")
+                        && Signup.check(i_l_mobile, mobile, str_mobile.length() >= 6 && str_mobile.length() <= 13, "Please enter your mobile number with country code")) {
                     Update_Profile_Api();
                 }
             }

@@ -72,8 +72,8 @@ public class Signup extends AppCompatActivity {
         Signup_api();
     }
 
-    /** Shows the field's error and focuses it when the check fails, as Login's fields do. */
-    private boolean check(TextInputLayout layout, EditText field, boolean ok, String error) {
+    /** Shows the field's error and focuses it when the check fails, as Login's fields do. EditProfile checks its fields with it too. */
+    static boolean check(TextInputLayout layout, EditText field, boolean ok, String error) {
         if (!ok) {
             layout.setError(error);
             field.requestFocus();
