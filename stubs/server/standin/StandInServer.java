@@ -311,12 +311,10 @@ public class StandInServer {
     }
 
     private JSONObject login(Map<String, String> form) throws JSONException {
-        for (JSONObject d : drivers.values()) {
-            if (d.getString("email_address").equalsIgnoreCase(form.getOrDefault("email_address", ""))
-                    && d.getString("password").equals(form.get("password"))) {
-                d.put("oauth_token", UUID.randomUUID().toString()).put("push_token", form.get("token"));
-                return withDriver(ok("Login successfully"), "login_data", d).put("api_key", seed.getJSONArray("api_key"));
-            }
+        JSONObject d = byEmail(form.getOrDefault("email_address", ""));
+        if (d != null && d.getString("password").equals(form.get("password"))) {
+            d.put("oauth_token", UUID.randomUUID().toString()).put("push_token", form.get("token"));
+            return withDriver(ok("Login successfully"), "login_data", d).put("api_key", seed.getJSONArray("api_key"));
         }
         return fail(0, "Invalid email or password").put("api_key", seed.getJSONArray("api_key"));
     }
@@ -444,7 +442,8 @@ public class StandInServer {
         double price = 0, distance = 0, commission = 0, cashCommission = 0, rating = 0;
         int rated = 0;
         JSONArray latest = new JSONArray();
-        for (JSONObject t : tripsOf(d, "1")) {
+        List<JSONObject> done = tripsOf(d, "1");
+        for (JSONObject t : done) {
             price += t.getDouble("trip_price");
             distance += t.getDouble("distance");
             commission += t.getDouble("commission_price");
@@ -455,7 +454,7 @@ public class StandInServer {
             }
             if (latest.length() < 5) latest.put(row(t));
         }
-        return ok("Dashboard").put("total_job", String.valueOf(tripsOf(d, "1").size())).put("totalprice", money(price))
+        return ok("Dashboard").put("total_job", String.valueOf(done.size())).put("totalprice", money(price))
                 .put("totaldistance", money(distance)).put("rating", rated == 0 ? "0" : String.format(Locale.ROOT, "%.1f", rating / rated))
                 .put("total_commission", money(commission)).put("pay_commission", money(cashCommission)).put("booking_list", latest);
     }
