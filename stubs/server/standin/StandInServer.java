@@ -248,6 +248,7 @@ public class StandInServer {
             case "taxi_make": return makes(form).toString();
             case "taxi_model": return models(form).toString();
             case "driverCancelBookingList": return cancelled(form).toString();
+            case "logout": return logout(form).toString();
             default:
         }
         JSONObject driver = authorised(form);
@@ -255,9 +256,6 @@ public class StandInServer {
             return fail(11, "You have logged in with another device.").toString();
         }
         switch (name) {
-            case "logout":
-                driver.put("oauth_token", "").put("online", "0");
-                return ok("Logout successfully").toString();
             case "driverstatusupdate":
                 driver.put("online", form.get("status"));
                 return ok("1".equals(form.get("status")) ? "You are Online" : "You are Offline").toString();
@@ -317,6 +315,18 @@ public class StandInServer {
             return withDriver(ok("Login successfully"), "login_data", d).put("api_key", seed.getJSONArray("api_key"));
         }
         return fail(0, "Invalid email or password").put("api_key", seed.getJSONArray("api_key"));
+    }
+
+    /** Logs the sent driver out whatever the token (the app logs out on code 11); only the current token is ended. */
+    private JSONObject logout(Map<String, String> form) throws JSONException {
+        JSONObject d = drivers.get(form.getOrDefault("driver_id", ""));
+        if (d == null) {
+            return fail(0, "No such driver");
+        }
+        if (d == authorised(form)) {
+            d.put("oauth_token", "").put("online", "0");
+        }
+        return ok("Logout successfully");
     }
 
     private JSONObject runningStatus(Map<String, String> form) throws JSONException {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.lanlelix.android.laddu.model.DatabaseHandler;
 import com.lanlelix.android.laddu.model.User_function;
+import com.lanlelix.android.laddu.utils.Dialog;
 import com.lanlelix.android.laddu.utils.ServerCall;
 
 import java.util.Map;
@@ -66,6 +67,10 @@ public class VerifyMobile extends AppCompatActivity {
         ServerCall.post(this, Config.YOUR_API_URL + name, params, new ServerCall.Answer() {
             @Override
             public void onAnswer(JSONObject answer) throws JSONException {
+                if (answer.getInt("success") == 11) {
+                    Dialog.sessionEnded(VerifyMobile.this).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), answer.getString("text"), Toast.LENGTH_LONG).show();
                 if (answer.getInt("success") == 1 && name.equals("verifyOtp")) {
                     Intent intent = new Intent(getApplicationContext(), Navigation_Activity.class);

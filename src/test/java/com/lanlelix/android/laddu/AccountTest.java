@@ -3,6 +3,7 @@ package com.lanlelix.android.laddu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -69,6 +70,12 @@ public class AccountTest extends AppTestBase {
         View otp = verifyMobile.getWindow().getDecorView();
         assertEquals("A new otp has been sent", toastAfter(() -> click(otp, R.id.resend)));
         assertNotEquals(first, server.driver("6").getString("otp"));
+
+        secondLogin("vikram@example.com", "secret6");
+        click(otp, R.id.resend);
+        dialogSaying("another device").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Login", screenOf(nextScreen(verifyMobile)));
+        assertEquals(0, isLogin());
     }
 
     @Test

@@ -162,6 +162,21 @@ public abstract class AppTestBase {
         return list;
     }
 
+    /** Calls the stand-in as another phone would, and returns its answer. */
+    protected org.json.JSONObject post(String call, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + server.port() + "/app_api/api/Driver/" + call).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Signs the driver in on another phone, which replaces this phone's token, and returns the new token. */
+    protected String secondLogin(String email, String password) throws Exception {
+        return post("Login", "email_address=" + java.net.URLEncoder.encode(email, "UTF-8") + "&password=" + password)
+                .getJSONArray("login_data").getJSONObject(0).getString("oauth_token");
+    }
+
     /** The shown dialog whose message holds the text, waited for. */
     protected static android.app.AlertDialog dialogSaying(String text) {
         android.app.AlertDialog[] found = new android.app.AlertDialog[1];

@@ -109,10 +109,16 @@ public class HomeTest extends AppTestBase {
     @Test
     public void aTokenReplacedByANewerLoginAsksToLogOut() throws Exception {
         nextScreen(signIn("asha@example.com", "secret1", true));
-        server.driver("1").put("oauth_token", "from-another-device");
+        String other = secondLogin("asha@example.com", "secret1");
         Navigation_Activity home = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Navigation_Activity.class));
+        android.app.AlertDialog dashboardPrompt = dialogSaying("Log out");
+        dashboardPrompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil("the dashboard's prompt closed", () -> !dashboardPrompt.isShowing());
+        ((ToggleButton) home.findViewById(R.id.on_off)).setChecked(false);
         dialogSaying("Log out").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Login", screenOf(nextScreen(home)));
         assertEquals(0, isLogin());
+        assertEquals(1, post("driverstatusupdate", "driver_id=1&status=1&oauth_token=" + other).getInt("success"));
+        assertEquals("Login", screenOf(startApp()));
     }
 }
