@@ -401,7 +401,8 @@ public class StandInServer {
     /**
      * The fare from the taxi type's rates: base + distance + time + waiting, then GST; the
      * commission is a share of it. A taxi type with a fixed distance charges its fixed price up to
-     * that distance and the distance rate beyond it (show_status "1").
+     * that distance and the distance rate beyond it (show_status "1"). A cash trip adds the cash
+     * charge.
      */
     private void price(JSONObject t) throws JSONException {
         JSONObject taxi = taxi(drivers.get(t.getString("driver_id")).getString("taxi_id"));
@@ -418,6 +419,10 @@ public class StandInServer {
         }
         double perMin = taxi.getDouble("rate_min") * t.getDouble("duration");
         double beforeGst = base + perKm + perMin + t.getDouble("waiting_amount");
+        if (t.getString("payment_type").equals("0")) {
+            t.put("cash_charge_rate", money(seed.getDouble("cash_charge_rate")));
+            beforeGst += seed.getDouble("cash_charge_rate");
+        }
         double gst = beforeGst * seed.getDouble("gst_percent") / 100;
         double price = beforeGst + gst;
         double commission = price * seed.getDouble("commission_percent") / 100;
@@ -480,6 +485,7 @@ public class StandInServer {
                 "fixed_distance_charge", "extra_distance_in_fixed", "extra_distance_price_in_fixed"}) {
             record.put(key, t.optString(key, "0"));
         }
+        if (t.has("cash_charge_rate")) record.put("cash_charge_rate", t.getString("cash_charge_rate"));
         return ok("Booking").put("record", record.put("payment_type", Integer.parseInt(t.getString("payment_type")))
                 .put("waiting_amount", money(t.getDouble("waiting_amount"))).put("statusPerent", 0)
                 .put("rating", t.optString("rating", "0")).put("coupon_discount", "0.00")

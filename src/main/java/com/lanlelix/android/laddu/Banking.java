@@ -416,6 +416,10 @@ public class Banking extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         pDialog.dismiss();
+                        // A screen left before the answer came has no activity to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(response);
                             int success = obj.getInt("success");
@@ -505,6 +509,10 @@ public class Banking extends Fragment {
                     public void onResponse(String response) {
                         pDialog.dismiss();
                         Log.e("Responsesearch", response);
+                        // A screen left before the answer came has no activity to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(response);
                             int success = obj.getInt("success");
@@ -521,7 +529,7 @@ public class Banking extends Fragment {
                                     spinner.setAdapter(data2);
                                 }
 
-                                if(!bank_id.equals(null)) {
+                                if(bank_id.matches("\\d+")) {
                                     int position = Integer.parseInt(bank_id);
                                     int index = Bank_Id.indexOf(position);
                                     spinner.setSelection(index);

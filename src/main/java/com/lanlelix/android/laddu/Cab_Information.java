@@ -155,6 +155,7 @@ public class Cab_Information extends Fragment {
                 license_no = Select_cab_info.getString(6);
 
             }
+            Select_cab_info.close();
         }
 
         Cursor Select_mobiletoken_detail = databaseHandler.get_token_detail();
@@ -416,6 +417,10 @@ public class Cab_Information extends Fragment {
                     public void onResponse(String response) {
                         pDialog.dismiss();
                         Log.e("Responsesearch", response);
+                        // A screen left before the answer came has no activity to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(response);
                             int success = obj.getInt("success");
@@ -526,6 +531,10 @@ public class Cab_Information extends Fragment {
                     public void onResponse(String response) {
                         pDialog.dismiss();
                         Log.e("Responsesearch", response);
+                        // A screen left before the answer came has no activity to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(response);
                             int success = obj.getInt("success");
@@ -609,6 +618,10 @@ public class Cab_Information extends Fragment {
                     public void onResponse(String response) {
                         pDialog.dismiss();
                         Log.e("Responsesearch", response);
+                        // A screen left before the answer came has no activity to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(response);
                             int success = obj.getInt("success");

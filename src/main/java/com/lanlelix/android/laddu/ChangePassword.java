@@ -160,6 +160,7 @@ public class ChangePassword extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
                 Log.e("Error.Response", error.toString());
+                Toast.makeText(getActivity(), "Could not reach the server, please try again.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -2,11 +2,11 @@ package com.lanlelix.android.laddu;
 
 public interface Config {
 
-    String YOUR_SOCKET_URL = "http://node.rides.example:8080";
-    String YOUR_API_URL = "http://rides.example/rides_app/api/Driver/";
-    String TERMSCOND = " http://rides.example/drivertermcondition";
+    String YOUR_SOCKET_URL = "https://node.rides.example:8080";
+    String YOUR_API_URL = "https://rides.example/rides_app/api/Driver/";
+    String TERMSCOND = " https://rides.example/drivertermcondition";
 
-    String IMAGE_URL = "http://rides.example/package/upload/rider/profile_image/";
+    String IMAGE_URL = "https://rides.example/package/upload/rider/profile_image/";
 
 
     String CHAT = YOUR_API_URL + "chat";

@@ -53,7 +53,7 @@ public class Dashboard extends Fragment{
     private List<User_Detail> feeditem = new ArrayList<>();
     private List<Dashboard_Details> feeditem2 = new ArrayList<>();
     private Dashboard_Adapter mAdapter;
-    String str_user_id,str_token,str_nav_header_img,str_nav_header_name,str_nav_header_email,strlong,strlat;
+    String str_user_id,str_token,str_nav_header_img,str_nav_header_name,str_nav_header_email,strlong = "",strlat = "";
     ImageView nav_header_user_image;
     TextView nav_header_name,nav_header_email,trips_num,trips_payment_num,distance_num,total_commission,pay_commission,latest_trips;
     AlertDialog noInternet;
@@ -76,7 +76,7 @@ public class Dashboard extends Fragment{
         noInternet = Dialog.noInternet(getActivity());
         userFunction = new User_function();
         gps = new GPSTracker(getActivity());
-        // Without a location fix strlat and strlong stay null and are sent that way in getParams.
+        // Without a location fix strlat and strlong stay empty and are sent that way in getParams.
         if (gps.canGetLocation()) {
             double longitude = gps.getLongitude();
             double latitude = gps.getLatitude();
@@ -180,6 +180,10 @@ public class Dashboard extends Fragment{
                 // failure would otherwise leave it up.
                 pDialog.dismiss();
                 Log.e("Responsesearch", response);
+                // A fragment left before the answer came has no activity for its toasts and prompts.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject objJson = new JSONObject(response);
                     int success = objJson.getInt("success");
@@ -214,8 +218,8 @@ public class Dashboard extends Fragment{
                             latest_trips.setText("Latest Trips");
                         }
 
-                        // Rows are appended to feeditem2, which is never cleared, so every call
-                        // adds to what is already listed.
+                        // The rows of an earlier call are replaced, not added to.
+                        feeditem2.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsobj = array.getJSONObject(i);
                             Dashboard_Details details = new Dashboard_Details();

@@ -326,8 +326,8 @@ public class Login extends AppCompatActivity {
                         Log.e("device_id",""+device_id);
                     }
                 }, new Result.Action1() {
-                    // On denial nothing is collected. device_id stays null, and the version and
-                    // device strings keep their initial "".
+                    // On denial nothing is collected. device_id stays null and is sent as "", and
+                    // the version and device strings keep their initial "".
                     @Override
                     public void call(String[] hasPermissions, String[] noPermissions) {
 
@@ -638,10 +638,10 @@ public class Login extends AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(final VolleyError error) {
-                        // Network failures and timeouts only close the dialog and log the error.
-                        // The user gets no message.
+                        // Network failures and timeouts close the dialog and say so.
                         pDialog.dismiss();
                         Log.e("Error.Response", error.toString());
+                        Toast.makeText(getApplicationContext(), "Could not reach the server, please try again.", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -654,7 +654,7 @@ public class Login extends AppCompatActivity {
                 params.put("email_address", str_email);
                 params.put("password", str_password);
                 params.put("is_register", "1");
-                params.put("device_id", device_id);
+                params.put("device_id", device_id == null ? "" : device_id);
                 // Inside this anonymous class, regId is the final parameter of Login_api, which
                 // hides the field. The token sent is the one loginForm chose, which may be
                 // Constant.reg_Id.

@@ -140,6 +140,7 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(mDrawerListener);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         Cursor cursor = databaseHandler.get_user_detail();
@@ -314,10 +315,12 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
             fragmentTransaction.replace(R.id.container_body, fragment);
             fragmentTransaction.commit();
         }
-        dashboard_ly.setBackgroundColor(getResources().getColor(R.color.white));
-        dashboard_text.setTextColor(getResources().getColor(R.color.dark_pink));
-        dashboard_img.setColorFilter(getResources().getColor(R.color.dark_pink));
-        dashboard_view.setVisibility(View.VISIBLE);
+        if (!showChat) {
+            dashboard_ly.setBackgroundColor(getResources().getColor(R.color.white));
+            dashboard_text.setTextColor(getResources().getColor(R.color.dark_pink));
+            dashboard_img.setColorFilter(getResources().getColor(R.color.dark_pink));
+            dashboard_view.setVisibility(View.VISIBLE);
+        }
 
         // Hide the account submenu and measure its full height once for the expand animation
         expanded_ly.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -710,7 +713,7 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
     }
 
     private void updateversion_api() {
-        StringRequest req = new StringRequest(Request.Method.POST, "http://cab-service.example/app_api/api/Driver/appupdateversion_android_driver",
+        StringRequest req = new StringRequest(Request.Method.POST, "https://cab-service.example/app_api/api/Driver/appupdateversion_android_driver",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -835,6 +838,7 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
+            return;
         }
         wakeLock.release();
         SocketUpdate.offSocket();
@@ -844,6 +848,10 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        // Back releases it already; a logout, a rotation or the system ending home does not.
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         SocketUpdate.offSocket();
         super.onDestroy();
     }
@@ -906,7 +914,7 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
         pDialog.setCancelable(false);
         pDialog.show();
 
-        StringRequest req = new StringRequest(Request.Method.POST, "http://cab-service.example/app_api/api/Driver/logout",
+        StringRequest req = new StringRequest(Request.Method.POST, "https://cab-service.example/app_api/api/Driver/logout",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -977,7 +985,7 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
         pDialog.setCancelable(false);
         pDialog.show();
 
-        StringRequest req = new StringRequest(Request.Method.POST, "http://cab-service.example/app_api/api/Driver/driverstatusupdate",
+        StringRequest req = new StringRequest(Request.Method.POST, "https://cab-service.example/app_api/api/Driver/driverstatusupdate",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

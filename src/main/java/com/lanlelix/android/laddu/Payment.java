@@ -312,7 +312,7 @@ public class Payment extends AppCompatActivity {
 
                         if(jsonObject.has("cash_charge_rate")){
                             String cash_charge_rate = jsonObject.getString("cash_charge_rate");
-                            cash_charge_layout.setVisibility(View.GONE);
+                            cash_charge_layout.setVisibility(View.VISIBLE);
                             cash_charge.setText(getString(R.string.currency)+cash_charge_rate);
                         }
 

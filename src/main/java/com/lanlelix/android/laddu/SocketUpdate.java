@@ -29,7 +29,8 @@ public class SocketUpdate{
     private static String str_driver_id = "", str_taxi_id = "";
     private static Socket mSocket;
     private static AppController app;
-    private static Double lastlat = 0.0;
+    private static Double lastlat = 0.0, lastlong = 0.0;
+    private static String laststatus = "";
     public static void updateSocketData(Context activity1) {
         DatabaseHandler databaseHandler = new DatabaseHandler(activity1);
         List<User_Detail> feeditem = new ArrayList<>();
@@ -76,11 +77,14 @@ public class SocketUpdate{
     }
 
     private static void socket_location() {
-        mSocket.on(Socket.EVENT_CONNECT, onConnect);
-        mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
-        mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
-        mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-        mSocket.on("driverList list", onNewMessage);
+        // A call made while an earlier one is still connecting does not add the listeners again.
+        if (!mSocket.listeners(Socket.EVENT_CONNECT).contains(onConnect)) {
+            mSocket.on(Socket.EVENT_CONNECT, onConnect);
+            mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mSocket.on("driverList list", onNewMessage);
+        }
         mSocket.connect();
     }
     private static Emitter.Listener onDisconnect = new Emitter.Listener() {
@@ -122,9 +126,11 @@ public class SocketUpdate{
     @SuppressLint("NewApi")
     public static void emitData() {
         try {
-            // Sends only when the latitude differs from the one seen on the previous call. Because
-            // lastlat starts at 0.0, a first fix with latitude exactly 0.0 is not sent.
-            if (!Objects.equals(lastlat, CurrentLocationService.strlat)) {
+            // Sends only when the position, the type or the status differs from the ones seen on the
+            // previous call. Because lastlat and lastlong start at 0.0, a first fix at exactly 0.0,
+            // 0.0 with no status set yet is not sent.
+            if (!Objects.equals(lastlat, CurrentLocationService.strlat) || !Objects.equals(lastlong, CurrentLocationService.strlong)
+                    || !(Constant.str_type + Constant.str_status).equals(laststatus)) {
                 JSONObject obj = new JSONObject();
                 try {
                     // When no status has been set yet, the payload goes out as a login with status
@@ -161,6 +167,8 @@ public class SocketUpdate{
             }
             // Recorded on every call, whether or not anything was emitted.
             lastlat = CurrentLocationService.strlat;
+            lastlong = CurrentLocationService.strlong;
+            laststatus = Constant.str_type + Constant.str_status;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -64,6 +64,7 @@ public class Splash extends AppCompatActivity {
     private List<User_Detail> feeditem = new ArrayList<>();
     String driver_id;
     AlertDialog noInternet;
+    private final Handler handler = new Handler();
     /**
      * Only appended to in this class. Every status response adds its api_key entries again, so
      * repeated checks grow the list.
@@ -117,11 +118,14 @@ public class Splash extends AppCompatActivity {
         // Without a connection only the dialog is shown. Nothing is retried here, and the checks
         // run again on the next onResume.
         if (Constant.hasConnection(this)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-
+                    // The permission answer may already have routed, or started the status check.
+                    if (isFinishing() || (pDialog != null && pDialog.isShowing())) {
+                        return;
+                    }
                     final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     // With GPS off, permissions are not checked. Coming back from the settings
                     // screen triggers onResume, which checks again.
@@ -176,6 +180,13 @@ public class Splash extends AppCompatActivity {
 
 
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        // The delayed checks are posted again by the next onResume.
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
 

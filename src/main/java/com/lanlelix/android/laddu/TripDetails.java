@@ -180,7 +180,7 @@ public class TripDetails extends AppCompatActivity {
                                 String str_gst_lable = jsonObject.getString("gst");
                                 if(jsonObject.has("cash_charge_rate")) {
                                     String cash_charge_rate = jsonObject.getString("cash_charge_rate");
-                                    cash_charge_layout.setVisibility(View.GONE);
+                                    cash_charge_layout.setVisibility(View.VISIBLE);
                                     cash_charge.setText(getString(R.string.currency)+cash_charge_rate);
                                 }
                                 // This row is always hidden, though its value is still filled in

@@ -1,6 +1,7 @@
 package com.lanlelix.android.laddu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,32 @@ public class HomeTest extends AppTestBase {
         assertEquals("Priya", text(root, R.id.passenger_name));
         double total = server.trip(101).getDouble("trip_price") - server.trip(101).getDouble("commission_price");
         assertEquals("$" + String.format("%.2f", total), text(root, R.id.total_amt));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cash_charge_layout).getVisibility());
+        assertEquals("$0.50", text(root, R.id.cash_charge));
+    }
+
+    @Test
+    public void theDashboardLoadsWithoutALocationFix() throws Exception {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        list(shownFragment(home).getView(), R.id.recyclerView, 3);
+    }
+
+    @Test
+    public void leavingTheDashboardBeforeItsAnswerComesOpensTheNextScreen() throws Exception {
+        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        View root = home.getWindow().getDecorView();
+        list(shownFragment(home).getView(), R.id.recyclerView, 3);
+        secondLogin("asha@example.com", "secret1");
+        click(root, R.id.dashboard_ly);
+        home.getSupportFragmentManager().executePendingTransactions();
+        click(root, R.id.help_ly);
+        home.getSupportFragmentManager().executePendingTransactions();
+        idleUntil("the calls", () -> calls.get() == 0);
+        list(shownFragment(home).getView(), R.id.recyclerView, 2);
+        assertNull(shownDialog("Log out"));
     }
 
     @Test
@@ -80,29 +107,36 @@ public class HomeTest extends AppTestBase {
         com.lanlelix.android.laddu.service.CurrentLocationService.strlong = 77.5;
         SocketUpdate.updateSocketData(home);
         idleUntil("online at the socket", () -> server.lastPosition("1") != null);
-        com.lanlelix.android.laddu.service.CurrentLocationService.strlat = 12.6;
         toggle.setChecked(false);
         idleUntil("offline stored", () -> "0".equals(server.driver("1").optString("online")));
         assertEquals("Offline", text(home.getWindow().getDecorView(), R.id.online_offline));
-        idleUntil("offline at the socket", () -> "Logout".equals(server.lastPosition("1").optString("type")));
+        idleUntil("offline at the socket, in the same place", () -> "Logout".equals(server.lastPosition("1").optString("type")));
         assertEquals("1", server.lastPosition("1").getString("status"));
 
-        com.lanlelix.android.laddu.service.CurrentLocationService.strlat = 12.7;
         toggle.setChecked(true);
         idleUntil("online stored", () -> "1".equals(server.driver("1").optString("online")));
         SocketUpdate.updateSocketData(home);
         idleUntil("online at the socket", () -> "login".equals(server.lastPosition("1").optString("type")));
         assertEquals("0", server.lastPosition("1").getString("status"));
+
+        com.lanlelix.android.laddu.service.CurrentLocationService.strlong = 77.6;
+        SocketUpdate.updateSocketData(home);
+        idleUntil("a move east only at the socket", () -> "77.6".equals(server.lastPosition("1").optString("longitude")));
     }
 
     @Test
     public void logoutEndsTheTokenAndTheNextStartOpensLogin() throws Exception {
-        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        org.robolectric.android.controller.ActivityController<Navigation_Activity> opened =
+                org.robolectric.Robolectric.buildActivity(Navigation_Activity.class, nextScreen(signIn("asha@example.com", "secret1", true))).setup();
+        Navigation_Activity home = opened.get();
+        android.os.PowerManager.WakeLock screenOn = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
         click(home.getWindow().getDecorView(), R.id.logout);
         dialogSaying("Log out").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Login", screenOf(nextScreen(home)));
         assertEquals("", server.driver("1").getString("oauth_token"));
         assertEquals(0, isLogin());
+        opened.destroy();
+        assertFalse(screenOn.isHeld());
         assertEquals("Login", screenOf(startApp()));
     }
 

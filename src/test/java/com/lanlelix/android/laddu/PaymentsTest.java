@@ -92,4 +92,17 @@ public class PaymentsTest extends AppTestBase {
         assertEquals("001122334455", text(again, R.id.acc_num));
         assertEquals("1 MG Road", text(again, R.id.address));
     }
+
+    @Test
+    public void detailsSavedWithoutABankAreShownWithNoBankSelected() throws Exception {
+        Navigation_Activity home = signedIn("asha@example.com", "secret1");
+        post("banking", "driver_id=1&oauth_token=" + server.driver("1").getString("oauth_token") + "&bank_id=&first_name=Asha"
+                + "&last_name=Rao&contact_number=919876543210&home_address=1+MG+Road&zip_code=560001&account_number=001122334455"
+                + "&short_code=&iban_code=&month=07&cradit_card_number=4111111111111111&cvv=123&year=29");
+        View form = drawer(home, R.id.banking_ly);
+        Spinner banks = (Spinner) form.findViewById(R.id.bank_name_sp);
+        idleUntil("the bank list", () -> banks.getAdapter() != null && banks.getAdapter().getCount() == 3);
+        assertEquals("001122334455", text(form, R.id.acc_num));
+        assertEquals(0, banks.getSelectedItemPosition());
+    }
 }

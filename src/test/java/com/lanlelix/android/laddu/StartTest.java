@@ -1,6 +1,7 @@
 package com.lanlelix.android.laddu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,31 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void permissionsGrantedWhenAskedOpenLoginOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        org.robolectric.android.controller.ActivityController<Splash> start = Robolectric.buildActivity(Splash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String[] asked = shadowOf(start.get()).getLastRequestedPermission().requestedPermissions;
+        shadowOf(start.get()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        start.pause();
+        start.get().onRequestPermissionsResult(102, asked, new int[asked.length]);
+        start.resume();
+        assertEquals("Login", screenOf(nextScreen(start.get())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backWithinTheSplashDelayOpensNothing() {
+        org.robolectric.android.controller.ActivityController<Splash> start = Robolectric.buildActivity(Splash.class).setup();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersTextAndStoresNothing() {
         Login login = signIn("asha@example.com", "wrong", true);
         idleUntil("the answer", () -> ShadowToast.getLatestToast() != null && !"Please Wait..".equals(ShadowToast.getTextOfLatestToast()));
@@ -58,6 +84,14 @@ public class StartTest extends AppTestBase {
         assertEquals("Navigation_Activity", screenOf(nextScreen(login)));
         assertEquals(0, isLogin());
         assertEquals("Login", screenOf(startApp()));
+    }
+
+    @Test
+    public void signingInWithoutThePhonePermissionStillOpensHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Login login = signIn("asha@example.com", "secret1", false);
+        shadowOf(login).clearNextStartedActivities();
+        assertEquals("Navigation_Activity", screenOf(nextScreen(login)));
     }
 
     @Test

@@ -51,6 +51,11 @@ public class SupportTest extends AppTestBase {
         click(row, R.id.less);
         assertEquals(View.GONE, row.findViewById(R.id.answer).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.add).getVisibility());
+
+        click(row, R.id.add);
+        help.getAdapter().bindViewHolder(help.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.GONE, row.findViewById(R.id.answer).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.less).getVisibility());
     }
 
     @Test

@@ -42,6 +42,8 @@ public class TripTest extends AppTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_show_status_1).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_base_price).getVisibility());
         assertEquals("4.80", text(screen, R.id.extra_distance_price_in_fixed));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cash_charge_layout).getVisibility());
+        assertEquals("$0.50", text(screen, R.id.cash_charge));
         assertEquals("Please rate your Customer", toastAfter(() -> click(screen, R.id.submit_payment)));
 
         ((RatingBar) screen.findViewById(R.id.rating_bar)).setRating(4f);

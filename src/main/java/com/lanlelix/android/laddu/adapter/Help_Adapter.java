@@ -55,6 +55,10 @@ public class Help_Adapter extends RecyclerView.Adapter<Help_Adapter.ViewHolder> 
         final Help_Details list = help_details.get(position);
         holder.question.setText(list.getQuestion());
         holder.answer.setText(list.getAnswer());
+        // A recycled holder may still show the row it was expanded for, so each row starts closed.
+        holder.answer.setVisibility(View.GONE);
+        holder.less.setVisibility(View.GONE);
+        holder.add.setVisibility(View.VISIBLE);
         // Listeners are set again on every bind, so a recycled holder acts on its current row.
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override

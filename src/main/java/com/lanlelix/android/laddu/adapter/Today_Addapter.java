@@ -72,7 +72,7 @@ public class Today_Addapter extends RecyclerView.Adapter<Today_Addapter.ViewHold
         // getImage holds only a file name, which is added to the profile-image path. The same icon
         // is shown while loading and on failure.
         Picasso.with(context)
-                .load("http://taxi-app.example/package/upload/rider/profile_image/" + list.getImage())
+                .load("https://taxi-app.example/package/upload/rider/profile_image/" + list.getImage())
                 .placeholder(R.mipmap.ic)
                 .error(R.mipmap.ic)
                 .into(holder.driver_image);

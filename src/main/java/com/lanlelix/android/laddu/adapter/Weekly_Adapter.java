@@ -74,7 +74,7 @@ public class Weekly_Adapter extends RecyclerView.Adapter<Weekly_Adapter.ViewHold
         // Only the file name comes from the model. The full URL is built from the profile-image
         // path, with one icon for both loading and error.
         Picasso.with(context)
-                .load("http://taxi-app.example/package/upload/rider/profile_image/" + list.getImage())
+                .load("https://taxi-app.example/package/upload/rider/profile_image/" + list.getImage())
                 .placeholder(R.mipmap.ic)
                 .error(R.mipmap.ic)
                 .into(holder.driver_image);

@@ -95,7 +95,7 @@ public static void SetImage(Activity activity, String img_path, ImageView img)
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, "http://taxi-app.example/cab_app/api/Driver/rider/cresh", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, "https://taxi-app.example/cab_app/api/Driver/rider/cresh", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("crash_response",response);
