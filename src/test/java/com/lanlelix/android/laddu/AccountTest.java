@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 sign up, J4 forgotten password, J5 mobile verification. */
+/** Sign up, forgotten password, mobile verification. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

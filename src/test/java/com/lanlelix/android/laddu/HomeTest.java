@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 home, J7 dashboard, J8 trip details, J9 online/offline, J20 logout and the code-11 prompt. */
+/** Home, dashboard, trip details, online/offline, logout and the code-11 prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11 edit profile, J12 cab information, J13 licence information, J14 change password. */
+/** Edit profile, cab information, licence information, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest extends AppTestBase {
 

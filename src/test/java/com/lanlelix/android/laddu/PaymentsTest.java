@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 trip payments with the cancelled trips, J16 banking. */
+/** Trip payments with the cancelled trips, banking. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 sign in, J10 live position, J22 crash report. */
+/** Start, sign in, live position, crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

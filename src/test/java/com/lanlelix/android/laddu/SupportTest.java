@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 chat, J18 help, J19 report an issue. */
+/** Chat, help, report an issue. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest extends AppTestBase {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 an active trip: arrived, start, end, fare and rating; and the start routing by trip status. */
+/** An active trip: arrived, start, end, fare and rating; and the start routing by trip status. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTest extends AppTestBase {
 
