@@ -78,8 +78,8 @@ public class Cab_Information extends Fragment {
     private List<User_Detail> feeditem = new ArrayList<>();
 
     DatabaseHandler databaseHandler;
-    Spinner spinner1, spinner2, spinner3, car_make_sp;
-    Spinner spinner4;
+    Spinner car_type_sp, car_model_sp, car_color_sp, car_make_sp;
+    Spinner passenger_capacity_sp;
     ProgressDialog pDialog;
 
     /**
@@ -181,15 +181,15 @@ public class Cab_Information extends Fragment {
         license_num.addTextChangedListener(new Cab_Information.MyTextWatcher(license_num));
         cab_plate_num.addTextChangedListener(new Cab_Information.MyTextWatcher(cab_plate_num));
 
-        spinner1 = (Spinner) rootView.findViewById(R.id.car_type_sp);
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        car_type_sp = (Spinner) rootView.findViewById(R.id.car_type_sp);
+        car_type_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                 taxi_id = CAR_TYPE_LIST_ID.get(pos);
 
                 // Both branches reset make, model and capacity to their placeholders, because
                 // those depend on the taxi type. Only a real taxi type fetches makes.
-                if (spinner1.getSelectedItem().toString().equals("Select Taxi name")) {
+                if (car_type_sp.getSelectedItem().toString().equals("Select Taxi name")) {
 
                     CAR_MODEL_LIST.clear();
                     CAR_MODEL_LIST_ID.clear();
@@ -274,8 +274,8 @@ public class Cab_Information extends Fragment {
             }
         });
 
-        spinner2 = (Spinner) rootView.findViewById(R.id.car_model_sp);
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        car_model_sp = (Spinner) rootView.findViewById(R.id.car_model_sp);
+        car_model_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                 taximodel_id = CAR_MODEL_LIST_ID.get(pos);
@@ -287,8 +287,8 @@ public class Cab_Information extends Fragment {
             }
         });
 
-        spinner3 = (Spinner) rootView.findViewById(R.id.car_color_sp);
-        spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        car_color_sp = (Spinner) rootView.findViewById(R.id.car_color_sp);
+        car_color_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                 taxicolor_id = CAR_COLOR_LIST_ID.get(pos);
@@ -300,13 +300,13 @@ public class Cab_Information extends Fragment {
             }
         });
 
-        spinner4 = (Spinner) rootView.findViewById(R.id.passenger_capacity_sp);
-        spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        passenger_capacity_sp = (Spinner) rootView.findViewById(R.id.passenger_capacity_sp);
+        passenger_capacity_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                 // The selected text itself is sent as passenger, and that includes the placeholder
                 // text if nothing else was chosen.
-                passenger = spinner4.getSelectedItem().toString();
+                passenger = passenger_capacity_sp.getSelectedItem().toString();
             }
 
             @Override
@@ -429,7 +429,7 @@ public class Cab_Information extends Fragment {
                                 array = obj.getJSONArray("taxi_list");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsobj = array.getJSONObject(i);
-                                    // This writes the field, so until spinner1 reports a
+                                    // This writes the field, so until car_type_sp reports a
                                     // selection, taxi_id holds the id of the last listed taxi.
                                     taxi_id = jsobj.getInt("taxi_id");
                                     String taxi_name = jsobj.getString("taxi_name");
@@ -438,24 +438,23 @@ public class Cab_Information extends Fragment {
                                     // A new adapter is set for every item, so the last one set
                                     // wraps the full list.
                                     ArrayAdapter<String> data2 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_black, CAR_TYPE_LIST);
-                                    spinner1.setAdapter(data2);
+                                    car_type_sp.setAdapter(data2);
                                 }
 
                                 // Preselect the stored taxi type
                                 if (int_taxi_id != null) {
                                     int position = Integer.parseInt(int_taxi_id);
                                     int index = CAR_TYPE_LIST_ID.indexOf(position);
-                                    int spinnerPostion = index;
-                                    // Selecting the stored taxi type fires spinner1's listener,
+                                    // Selecting the stored taxi type fires car_type_sp's listener,
                                     // which resets the dependent lists and calls Car_Make_Api.
                                     // Makes, then models and capacity, load in a chain from this
                                     // one selection.
-                                    spinner1.setSelection(spinnerPostion);
+                                    car_type_sp.setSelection(index);
 
                                 }
                                 // Taxi type is shown locked to the stored value. Only the plate
                                 // and license number fields stay editable on this screen.
-                                spinner1.setEnabled(false);
+                                car_type_sp.setEnabled(false);
 
                                 // Colors are read only after the taxi types are processed. If
                                 // taxi_list is missing, the JSON exception skips the colors as
@@ -464,22 +463,21 @@ public class Cab_Information extends Fragment {
                                 for (int k = 0; k < taxi_color_list.length(); k++) {
                                     JSONObject jsobj = taxi_color_list.getJSONObject(k);
                                     // Like taxi_id above, the field ends holding the last listed
-                                    // color id until spinner3 reports a selection.
+                                    // color id until car_color_sp reports a selection.
                                     taxicolor_id = jsobj.getInt("vehicle_exterior_colour_id");
                                     String taxi_color_name = jsobj.getString("vehicle_exterior_colour_name");
                                     CAR_COLOR_LIST_ID.add(taxicolor_id);
                                     CAR_COLOR_LIST.add(taxi_color_name);
                                     ArrayAdapter<String> data2 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_black, CAR_COLOR_LIST);
-                                    spinner3.setAdapter(data2);
+                                    car_color_sp.setAdapter(data2);
                                 }
 
                                 if (int_taxicolor_id != null) {
                                     int position = Integer.parseInt(int_taxicolor_id);
                                     int index = CAR_COLOR_LIST_ID.indexOf(position);
-                                    int spinnerPostion = index;
-                                    spinner3.setSelection(spinnerPostion);
+                                    car_color_sp.setSelection(index);
                                 }
-                                spinner3.setEnabled(false);
+                                car_color_sp.setEnabled(false);
                             } else if (success == 0) {
                                 String msg = obj.getString("text");
                                 Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_LONG).show();
@@ -559,11 +557,10 @@ public class Cab_Information extends Fragment {
                                     int position = Integer.parseInt(int_make_id);
                                     int index = Make_Id.indexOf(position);
                                     Log.e("name_index", "<<<name>>" + index);
-                                    int spinnerPostion = index;
                                     // This selection fires car_make_sp's listener, which calls
                                     // Car_Model_Passenger_Api with the stored make and continues
                                     // the chain.
-                                    car_make_sp.setSelection(spinnerPostion);
+                                    car_make_sp.setSelection(index);
                                 }
 
                                 car_make_sp.setEnabled(false);
@@ -631,45 +628,42 @@ public class Cab_Information extends Fragment {
                                 for (int j = 0; j < taxi_model_list.length(); j++) {
                                     JSONObject jsobj = taxi_model_list.getJSONObject(j);
                                     // The field ends holding the last listed model id until
-                                    // spinner2 reports a selection.
+                                    // car_model_sp reports a selection.
                                     taximodel_id = jsobj.getInt("taximodel_id");
                                     String taximodel_name = jsobj.getString("taximodel_name");
                                     CAR_MODEL_LIST_ID.add(taximodel_id);
                                     CAR_MODEL_LIST.add(taximodel_name);
                                     ArrayAdapter<String> data2 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_black, CAR_MODEL_LIST);
-                                    spinner2.setAdapter(data2);
+                                    car_model_sp.setAdapter(data2);
                                 }
 
                                 if (int_taximodel_id != null) {
                                     int position = Integer.parseInt(int_taximodel_id);
                                     int index = CAR_MODEL_LIST_ID.indexOf(position);
                                     Log.e("name_index", "<<<name>>" + index);
-                                    int spinnerPostion = index;
-                                    spinner2.setSelection(spinnerPostion);
+                                    car_model_sp.setSelection(index);
 
                                 }
-                                spinner2.setEnabled(false);
+                                car_model_sp.setEnabled(false);
 
 
-                                // Despite the variable name, this array holds the passenger
-                                // capacities.
-                                JSONArray taxi_color_list = obj.getJSONArray("passenger");
-                                for (int k = 0; k < taxi_color_list.length(); k++) {
-                                    JSONObject jsobj = taxi_color_list.getJSONObject(k);
+                                JSONArray passenger_list = obj.getJSONArray("passenger");
+                                for (int k = 0; k < passenger_list.length(); k++) {
+                                    JSONObject jsobj = passenger_list.getJSONObject(k);
 
                                     String passenger = jsobj.getString("passenger");
                                     PASSENGER_CAPACITY_LIST.add(passenger);
                                     ArrayAdapter<String> data3 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_black, PASSENGER_CAPACITY_LIST);
-                                    spinner4.setAdapter(data3);
+                                    passenger_capacity_sp.setAdapter(data3);
 
                                     if (int_passenger != null) {
                                         // Capacity is matched by its text, not by an id, because
                                         // this list has no ID list kept alongside it.
                                         int posistion = data3.getPosition(int_passenger);
-                                        spinner4.setSelection(posistion);
+                                        passenger_capacity_sp.setSelection(posistion);
                                     }
 
-                                    spinner4.setEnabled(false);
+                                    passenger_capacity_sp.setEnabled(false);
                                 }
 
                             } else if (success == 0) {
