@@ -274,7 +274,7 @@ public class TripDetails extends AppCompatActivity {
         };
         // 30 s timeout, one retry, backoff multiplier 1.0. The retry uses the same 30 s, so the
         // error listener can take about a minute to fire.
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Not cached, so reopening the screen always fetches fresh booking data.
         req.setShouldCache(false);
         // Adding request to request queue
