@@ -145,14 +145,14 @@ public class Login extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
 
                 // checking for type intent filter
-                if (intent.getAction().equals("registrationComplete")) {
+                if (intent.getAction().equals(Config.REGISTRATION_COMPLETE)) {
                     // Once registration completes, the device joins the "global" topic and the
                     // stored id is read again. This sets the regId field that loginForm checks
                     // first.
-                    FirebaseMessaging.getInstance().subscribeToTopic("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic(Config.TOPIC_GLOBAL);
                     displayFirebaseRegId();
 
-                } else if (intent.getAction().equals("pushNotification")) {
+                } else if (intent.getAction().equals(Config.PUSH_NOTIFICATION)) {
 
                 }
             }
@@ -286,7 +286,7 @@ public class Login extends AppCompatActivity {
 
         // Reads "regId" from the "ah_firebase" file, not from "MyPrefs". A missing key leaves
         // regId null.
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences(Config.SHARED_PREF, MODE_PRIVATE);
         regId = pref.getString("regId", null);
 
         // With no stored id, the user is told to wait and the id service is started. The id is
@@ -344,11 +344,11 @@ public class Login extends AppCompatActivity {
 
         // register GCM registration complete receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(Config.REGISTRATION_COMPLETE));
 
         // register new push message receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+                new IntentFilter(Config.PUSH_NOTIFICATION));
 
         // clear the notification area when the app is opened
         NotificationUtils.clearNotifications(getApplicationContext());
