@@ -166,10 +166,6 @@ public class Login extends AppCompatActivity {
                 .hasPermissions(new Checker.Action0() {
                     @Override
                     public void call(String[] permissions) {
-
-
-                        String message = "Permission has " + permissions[0];
-
                         // Only reached when all four permissions are granted. getDeviceId needs
                         // READ_PHONE_STATE, and device_id stays null until one of the two grant
                         // paths runs.
@@ -193,7 +189,6 @@ public class Login extends AppCompatActivity {
                 }).noPermissions(new Checker.Action1() {
             @Override
             public void call(String[] permissions) {
-                String message = "Permission has no " + permissions[0];
                 // Asks for the same four permissions under REQUEST_CODE. The answer arrives in
                 // onRequestPermissionsResult, which repeats the device detail collection on grant.
                 ActivityCompat.requestPermissions(Login.this,

@@ -155,7 +155,6 @@ public class Splash extends AppCompatActivity {
                                 .noPermissions(new Checker.Action1() {
                                     @Override
                                     public void call(String[] permissions) {
-                                        String text = "Permission has no " + permissions[0];
                                         // Request code 102 must match the code registered in
                                         // onRequestPermissionsResult, or the result is never
                                         // handled.
