@@ -384,11 +384,11 @@ public class Login extends AppCompatActivity {
                             // message toasts are skipped.
                             JSONArray jsonArray = objJson.getJSONArray("api_key");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String jsobj = jsonArray.getString(i);
-                                Splash.stringArrayList.add(jsobj);
+                                String api_key = jsonArray.getString(i);
+                                Splash.api_keys.add(api_key);
 
                             }
-                            Log.d("API Key",""+Splash.stringArrayList);
+                            Log.d("API Key",""+Splash.api_keys);
 
 
                             // The success codes are: 1 logged in, 3 mobile number needs

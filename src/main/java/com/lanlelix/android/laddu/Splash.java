@@ -66,10 +66,10 @@ public class Splash extends AppCompatActivity {
     AlertDialog noInternet;
     private final Handler handler = new Handler();
     /**
-     * Only appended to in this class. Every status response adds its api_key entries again, so
-     * repeated checks grow the list.
+     * Only appended to, here and in Login. Every status response adds its api_key entries again,
+     * so repeated checks grow the list.
      */
-    public static ArrayList<String> stringArrayList = new ArrayList<>();
+    public static ArrayList<String> api_keys = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -269,8 +269,8 @@ public class Splash extends AppCompatActivity {
                             int success = objJson.getInt("success");
                             JSONArray jsonArray = objJson.getJSONArray("api_key");
                             for (int i=0 ; i< jsonArray.length(); i++){
-                                String jsobj1 =  jsonArray.getString(i);
-                                stringArrayList.add(jsobj1);
+                                String api_key = jsonArray.getString(i);
+                                api_keys.add(api_key);
                             }
 
                             // Success codes handled: 1 stores the profile and routes by trip
