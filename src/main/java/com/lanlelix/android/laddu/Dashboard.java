@@ -173,7 +173,7 @@ public class Dashboard extends Fragment{
         // Only the response or error listener can close this dialog.
         pDialog.setCancelable(false);
         pDialog.show();
-        StringRequest jArr = new StringRequest(Request.Method.POST, "https://rides.example/laddu_app/api/Driver/driverDashboard", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, "https://rides.example/laddu_app/api/Driver/driverDashboard", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing because the dialog cannot be cancelled, so a parse
@@ -191,14 +191,14 @@ public class Dashboard extends Fragment{
                     // and 7 show "text"; 11 opens the logout prompt. Any other code leaves the
                     // screen as it is.
                     if (success==1) {
-                        String need_package_size = objJson.getString("total_job");
+                        String total_job = objJson.getString("total_job");
                         String currency = objJson.getString("totalprice");
                         String totaldistance = objJson.getString("totaldistance");
                         String rating = objJson.getString("rating");
                         String total_commissions = objJson.getString("total_commission");
                         String pay_commissions = objJson.getString("pay_commission");
                         Float ratings = Float.parseFloat(rating);
-                        trips_num.setText(need_package_size);
+                        trips_num.setText(total_job);
                         // getString needs an attached activity, and the response can arrive after
                         // the fragment is detached.
                         if(getActivity()!=null)
@@ -275,9 +275,8 @@ public class Dashboard extends Fragment{
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
                     e.printStackTrace();
-                    String className=getClass().getName();
                     // Malformed replies are reported with this class name and the driver id.
-                    Constant.send_crash_reason_server(className,str_user_id,e.toString());
+                    Constant.send_crash_reason_server(getClass().getName(),str_user_id,e.toString());
                 }
             }
         }, new Response.ErrorListener() {
@@ -305,8 +304,8 @@ public class Dashboard extends Fragment{
             }
         };
         // Adding request to request queue
-        jArr.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jArr);
+        req.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     private void Logout_Alert() {
