@@ -64,7 +64,7 @@ public class Banking extends Fragment {
     ArrayList<String> Bank_Name = new ArrayList<>();
 
     String str_short_code = "";
-    int bank_ids;
+    int selected_bank_id;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class Banking extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                bank_ids = Bank_Id.get(position);
+                selected_bank_id = Bank_Id.get(position);
             }
 
             @Override
@@ -647,7 +647,7 @@ public class Banking extends Fragment {
                 params.put("last_name", str_last_name);
                 params.put("zip_code", str_postal_code);
                 params.put("contact_number", str_phn_num);
-                params.put("bank_id", String.valueOf(bank_ids));
+                params.put("bank_id", String.valueOf(selected_bank_id));
                 params.put("account_number", str_acc_num);
                 params.put("cradit_card_number", str_credit_card_num);
                 params.put("month", str_mm);
