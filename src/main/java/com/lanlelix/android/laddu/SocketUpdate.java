@@ -31,8 +31,8 @@ public class SocketUpdate{
     private static AppController app;
     private static Double lastlat = 0.0, lastlong = 0.0;
     private static String laststatus = "";
-    public static void updateSocketData(Context activity1) {
-        DatabaseHandler databaseHandler = new DatabaseHandler(activity1);
+    public static void updateSocketData(Context context) {
+        DatabaseHandler databaseHandler = new DatabaseHandler(context);
         List<User_Detail> feeditem = new ArrayList<>();
         Cursor cursor;
         try {
@@ -52,13 +52,13 @@ public class SocketUpdate{
             // earlier call stored, which starts as empty strings.
             for (User_Detail cn : feeditem) {
                 str_driver_id = cn.getId();
-                str_taxi_id = cn.getaddress();
+                str_taxi_id = cn.getAddress();
 
             }
             // With a null context, app keeps the value from an earlier call. On a first call with
             // null, the next line throws and the catch below swallows it, so nothing is sent.
-            if (activity1 != null) {
-                app = (AppController) activity1.getApplicationContext();
+            if (context != null) {
+                app = (AppController) context.getApplicationContext();
             }
             mSocket = app.getSocket();
             // A connected socket gets the position at once. Otherwise the listeners are registered

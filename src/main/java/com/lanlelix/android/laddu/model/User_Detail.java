@@ -62,11 +62,7 @@ public class User_Detail {
         this.email = email;
     }
 
-    /**
-     * The getter is spelled getaddress in lower case while the setter is setAddress. Callers must
-     * use these names as they stand.
-     */
-    public String getaddress() {
+    public String getAddress() {
         return address;
     }
 
