@@ -143,16 +143,16 @@ public class Cancel_Trips extends AppCompatActivity {
                         }
                         mAdapter.notifyDataSetChanged();
                     } else if (success == 0) {
-                        String errorcode = objJson.getString("text");
-                        Toast.makeText(getApplicationContext(), errorcode, Toast.LENGTH_LONG).show();
+                        String msg = objJson.getString("text");
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     } else if (success == 2) {
-                        String errorcode = objJson.getString("text");
-                        Toast.makeText(getApplicationContext(), errorcode, Toast.LENGTH_LONG).show();
+                        String msg = objJson.getString("text");
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     } else if (success == 3) {
-                        String errorcode = objJson.getString("text");
-                        Toast.makeText(getApplicationContext(), errorcode, Toast.LENGTH_LONG).show();
+                        String msg = objJson.getString("text");
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     } else if (success == 11) {
-                        Logout_Alert1();
+                        Logout_Alert();
                     }
 
                 } catch (JSONException e1) {
@@ -185,7 +185,7 @@ public class Cancel_Trips extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(sr);
     }
 
-    private void Logout_Alert1() {
+    private void Logout_Alert() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Cancel_Trips.this);
         alertDialogBuilder.setMessage("You have logged in with another device at the moment, please logout the other device and login this device again.");
         alertDialogBuilder.setCancelable(false);
