@@ -92,10 +92,10 @@ public class EditProfile extends Fragment {
                     return;
                 }
                 if (success == 1) {
-                    String[] r = user_row;
                     databaseHandler.resetTables("user_info");
-                    databaseHandler.Add_User(str_first_name, str_last_name, str_email, r[3], r[4], r[5], str_mobile, r[7], r[8], r[9],
-                            r[10], r[11], r[12], r[13], r[14], r[15], r[16], r[17], r[18]);
+                    databaseHandler.Add_User(str_first_name, str_last_name, str_email, user_row[3], user_row[4], user_row[5], str_mobile,
+                            user_row[7], user_row[8], user_row[9], user_row[10], user_row[11], user_row[12], user_row[13], user_row[14],
+                            user_row[15], user_row[16], user_row[17], user_row[18]);
                     Navigation_Activity.nav_header_name.setText(str_first_name);
                     Navigation_Activity.nav_header_email.setText(str_email);
                 }
