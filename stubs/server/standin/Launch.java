@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlelix.android.laddu.R;
+import com.lanlelix.android.laddu.service.MyFirebaseInstanceIDService;
 
 import java.time.Duration;
 
@@ -46,7 +49,7 @@ public class Launch {
             ((TextView) screen.findViewById(R.id.password)).setText(System.getProperty("launch.password", ""));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                Robolectric.buildService(com.lanlelix.android.laddu.service.MyFirebaseInstanceIDService.class, service).create().startCommand(0, 1);
+                Robolectric.buildService(MyFirebaseInstanceIDService.class, service).create().startCommand(0, 1);
             }
             shadowOf(Looper.getMainLooper()).idle();
             screen.findViewById(R.id.login).performClick();
@@ -63,8 +66,8 @@ public class Launch {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(12.9716);
         fix.setLongitude(77.5946);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -600,7 +601,7 @@ public class StandInServer {
             return fail(0, "Empty message");
         }
         JSONObject c = new JSONObject().put("driver_id", d.getString("driver_id")).put("sender", "driver").put("message", message)
-                .put("chat_time", java.time.LocalTime.now().withNano(0).toString()).put("filetype", "text").put("chat_media", "");
+                .put("chat_time", LocalTime.now().withNano(0).toString()).put("filetype", "text").put("chat_media", "");
         chats.add(c);
         return ok("Sent").put("chat", new JSONArray().put(c));
     }

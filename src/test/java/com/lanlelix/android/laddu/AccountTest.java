@@ -3,6 +3,7 @@ package com.lanlelix.android.laddu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 
-    private android.app.Activity openFromLogin(int button) throws Exception {
+    private Activity openFromLogin(int button) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         click(login.getWindow().getDecorView(), button);
         return open(nextScreen(login));
@@ -34,7 +35,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aNewDriverSignsUpVerifiesAndCanSignInLater() throws Exception {
-        android.app.Activity signup = openFromLogin(R.id.sign_up);
+        Activity signup = openFromLogin(R.id.sign_up);
         View form = signup.getWindow().getDecorView();
         click(form, R.id.sign_up);
         assertEquals("Please enter your first name", ((TextInputLayout) form.findViewById(R.id.i_l_first_name)).getError());

@@ -3,21 +3,39 @@ package com.lanlelix.android.laddu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.lanlelix.android.laddu.model.Constant;
 import com.lanlelix.android.laddu.model.DatabaseHandler;
+import com.lanlelix.android.laddu.service.MyFirebaseInstanceIDService;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Launch;
@@ -28,21 +46,21 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
     /** The app's Volley calls queued and not yet finished. */
-    protected final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+    protected final AtomicInteger calls = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowLog.stream = System.out;
         server = new StandInServer().start(0);
         // each test is a fresh start of the app's process
-        com.lanlelix.android.laddu.model.Constant.str_type = "";
-        com.lanlelix.android.laddu.model.Constant.str_status = "";
-        com.lanlelix.android.laddu.model.Constant.request = null;
+        Constant.str_type = "";
+        Constant.str_status = "";
+        Constant.request = null;
         System.setProperty("laddu.server", "http://127.0.0.1:" + server.port());
         Application app = RuntimeEnvironment.getApplication();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) calls.incrementAndGet();
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) calls.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) calls.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) calls.decrementAndGet();
         });
         Launch.device(app);
     }
@@ -57,7 +75,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -99,7 +117,7 @@ public abstract class AppTestBase {
     }
 
     protected static int isLogin() {
-        android.database.Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).get_login_data();
+        Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).get_login_data();
         int value = -1;
         for (int i = 0; i < c.getCount(); i++, c.moveToNext()) value = c.getInt(0);
         c.close();
@@ -116,13 +134,13 @@ public abstract class AppTestBase {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service != null) {
-            Robolectric.buildService(com.lanlelix.android.laddu.service.MyFirebaseInstanceIDService.class, service).create().startCommand(0, 1);
+            Robolectric.buildService(MyFirebaseInstanceIDService.class, service).create().startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
         View root = login.getWindow().getDecorView();
         type(root, R.id.email, email);
         type(root, R.id.password, password);
-        ((android.widget.CheckBox) root.findViewById(R.id.keep_me)).setChecked(keepMe);
+        ((CheckBox) root.findViewById(R.id.keep_me)).setChecked(keepMe);
         click(root, R.id.login);
         return login;
     }
@@ -130,7 +148,7 @@ public abstract class AppTestBase {
     /** Starts the app from Splash and returns the screen it opens. */
     protected static Intent startApp() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return nextScreen(splash);
     }
 
@@ -148,14 +166,14 @@ public abstract class AppTestBase {
         click(home.getWindow().getDecorView(), item);
         idleUntil("the screen's calls", () -> {
             if (calls.get() > 0) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return calls.get() == 0;
         });
         return shownFragment(home).getView();
     }
 
-    protected static android.support.v7.widget.RecyclerView list(View root, int id, int rows) {
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) root.findViewById(id);
+    protected static RecyclerView list(View root, int id, int rows) {
+        RecyclerView list = (RecyclerView) root.findViewById(id);
         idleUntil(rows + " rows", () -> list.getAdapter().getItemCount() >= rows);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
@@ -163,32 +181,32 @@ public abstract class AppTestBase {
     }
 
     /** Calls the stand-in as another phone would, and returns its answer. */
-    protected org.json.JSONObject post(String call, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("http://127.0.0.1:" + server.port() + "/app_api/api/Driver/" + call).openConnection();
+    protected JSONObject post(String call, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection)
+                new URL("http://127.0.0.1:" + server.port() + "/app_api/api/Driver/" + call).openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Signs the driver in on another phone, which replaces this phone's token, and returns the new token. */
     protected String secondLogin(String email, String password) throws Exception {
-        return post("Login", "email_address=" + java.net.URLEncoder.encode(email, "UTF-8") + "&password=" + password)
+        return post("Login", "email_address=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password)
                 .getJSONArray("login_data").getJSONObject(0).getString("oauth_token");
     }
 
     /** The shown dialog whose message holds the text, waited for. */
-    protected static android.app.AlertDialog dialogSaying(String text) {
-        android.app.AlertDialog[] found = new android.app.AlertDialog[1];
+    protected static AlertDialog dialogSaying(String text) {
+        AlertDialog[] found = new AlertDialog[1];
         idleUntil("a dialog saying " + text, () -> (found[0] = shownDialog(text)) != null);
         return found[0];
     }
 
-    protected static android.app.AlertDialog shownDialog(String text) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d instanceof android.app.AlertDialog && d.isShowing() && !(d instanceof android.app.ProgressDialog)
-                    && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains(text)) {
-                return (android.app.AlertDialog) d;
+    protected static AlertDialog shownDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && !(d instanceof ProgressDialog)
+                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+                return (AlertDialog) d;
             }
         }
         return null;

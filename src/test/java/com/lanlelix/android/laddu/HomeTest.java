@@ -6,14 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.ToggleButton;
+
+import com.lanlelix.android.laddu.service.CurrentLocationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Home, dashboard, trip details, online/offline, logout and the code-11 prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +62,7 @@ public class HomeTest extends AppTestBase {
     public void theDashboardShowsTotalsFromTheDriversTripsAndATripOpensItsDetails() throws Exception {
         Navigation_Activity home = signedIn("asha@example.com", "secret1");
         View dashboard = shownFragment(home).getView();
-        android.support.v7.widget.RecyclerView trips = list(dashboard, R.id.recyclerView, 3);
+        RecyclerView trips = list(dashboard, R.id.recyclerView, 3);
         assertEquals("3", text(dashboard, R.id.trips_num));
         double earned = 0, commission = 0;
         for (int id : new int[]{101, 103, 105}) {
@@ -60,7 +72,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("$" + String.format("%.2f", earned), text(dashboard, R.id.trips_payment_num));
         assertEquals("$" + String.format("%.2f", commission), text(dashboard, R.id.total_commission));
         assertEquals("28.50 km", text(dashboard, R.id.distance_num));
-        assertEquals(4.5f, ((android.widget.RatingBar) dashboard.findViewById(R.id.ratingBar)).getRating(), 0.01);
+        assertEquals(4.5f, ((RatingBar) dashboard.findViewById(R.id.ratingBar)).getRating(), 0.01);
 
         trips.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = nextScreen(home);
@@ -77,9 +89,9 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void theDashboardLoadsWithoutALocationFix() throws Exception {
-        android.location.LocationManager lm = (android.location.LocationManager)
-                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+        LocationManager lm = (LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         Navigation_Activity home = signedIn("asha@example.com", "secret1");
         list(shownFragment(home).getView(), R.id.recyclerView, 3);
     }
@@ -103,8 +115,8 @@ public class HomeTest extends AppTestBase {
     public void goingOfflineAndOnlineIsStoredAndSentToTheSocket() throws Exception {
         Navigation_Activity home = signedIn("asha@example.com", "secret1");
         ToggleButton toggle = (ToggleButton) home.findViewById(R.id.on_off);
-        com.lanlelix.android.laddu.service.CurrentLocationService.strlat = 12.5;
-        com.lanlelix.android.laddu.service.CurrentLocationService.strlong = 77.5;
+        CurrentLocationService.strlat = 12.5;
+        CurrentLocationService.strlong = 77.5;
         SocketUpdate.updateSocketData(home);
         idleUntil("online at the socket", () -> server.lastPosition("1") != null);
         toggle.setChecked(false);
@@ -119,17 +131,17 @@ public class HomeTest extends AppTestBase {
         idleUntil("online at the socket", () -> "login".equals(server.lastPosition("1").optString("type")));
         assertEquals("0", server.lastPosition("1").getString("status"));
 
-        com.lanlelix.android.laddu.service.CurrentLocationService.strlong = 77.6;
+        CurrentLocationService.strlong = 77.6;
         SocketUpdate.updateSocketData(home);
         idleUntil("a move east only at the socket", () -> "77.6".equals(server.lastPosition("1").optString("longitude")));
     }
 
     @Test
     public void logoutEndsTheTokenAndTheNextStartOpensLogin() throws Exception {
-        org.robolectric.android.controller.ActivityController<Navigation_Activity> opened =
-                org.robolectric.Robolectric.buildActivity(Navigation_Activity.class, nextScreen(signIn("asha@example.com", "secret1", true))).setup();
+        ActivityController<Navigation_Activity> opened =
+                Robolectric.buildActivity(Navigation_Activity.class, nextScreen(signIn("asha@example.com", "secret1", true))).setup();
         Navigation_Activity home = opened.get();
-        android.os.PowerManager.WakeLock screenOn = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
         click(home.getWindow().getDecorView(), R.id.logout);
         dialogSaying("Log out").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Login", screenOf(nextScreen(home)));
@@ -144,8 +156,8 @@ public class HomeTest extends AppTestBase {
     public void aTokenReplacedByANewerLoginAsksToLogOut() throws Exception {
         nextScreen(signIn("asha@example.com", "secret1", true));
         String other = secondLogin("asha@example.com", "secret1");
-        Navigation_Activity home = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Navigation_Activity.class));
-        android.app.AlertDialog dashboardPrompt = dialogSaying("Log out");
+        Navigation_Activity home = open(new Intent(RuntimeEnvironment.getApplication(), Navigation_Activity.class));
+        AlertDialog dashboardPrompt = dialogSaying("Log out");
         dashboardPrompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleUntil("the dashboard's prompt closed", () -> !dashboardPrompt.isShowing());
         ((ToggleButton) home.findViewById(R.id.on_off)).setChecked(false);

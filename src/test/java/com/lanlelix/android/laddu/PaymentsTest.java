@@ -3,14 +3,19 @@ package com.lanlelix.android.laddu;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Trip payments with the cancelled trips, banking. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +51,7 @@ public class PaymentsTest extends AppTestBase {
     @Test
     public void noCancelledTripsInTheRangeGivesTheToast() throws Exception {
         nextScreen(signIn("asha@example.com", "secret1", true));
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Cancel_Trips.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cancel_Trips.class)
                 .putExtra("status", "0").putExtra("s_date", "2000-01-01").putExtra("e_date", "2000-01-07");
         assertEquals("Cancel History not available.", toastAfter(() -> {
             try {
@@ -74,7 +79,7 @@ public class PaymentsTest extends AppTestBase {
         type(form, R.id.cvv, "123");
         type(form, R.id.address, "1 MG Road");
         banks.setSelection(2);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(form, R.id.submit);
         assertEquals("Please enter MM", ((TextInputLayout) form.findViewById(R.id.mm_layout)).getError());
         assertEquals(null, server.bankingOf("1"));

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.lanlelix.android.laddu.model.Constant;
 import com.lanlelix.android.laddu.service.CurrentLocationService;
 
 import java.time.Duration;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start, sign in, live position, crash report. */
@@ -47,7 +50,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void permissionsGrantedWhenAskedOpenLoginOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        org.robolectric.android.controller.ActivityController<Splash> start = Robolectric.buildActivity(Splash.class).setup();
+        ActivityController<Splash> start = Robolectric.buildActivity(Splash.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String[] asked = shadowOf(start.get()).getLastRequestedPermission().requestedPermissions;
         shadowOf(start.get()).clearNextStartedActivities();
@@ -62,7 +65,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void backWithinTheSplashDelayOpensNothing() {
-        org.robolectric.android.controller.ActivityController<Splash> start = Robolectric.buildActivity(Splash.class).setup();
+        ActivityController<Splash> start = Robolectric.buildActivity(Splash.class).setup();
         start.get().onBackPressed();
         start.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -121,7 +124,7 @@ public class StartTest extends AppTestBase {
         fix.setLongitude(77.6046);
         fix.setBearing(90f);
         fix.setAccuracy(5f);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
         idleUntil("the new fix at the socket", () -> server.lastPosition("1").optString("latitude").equals("12.9816"));
         JSONObject sent = server.lastPosition("1");
@@ -143,6 +146,6 @@ public class StartTest extends AppTestBase {
     }
 
     private static String Constant_request(String key) {
-        return com.lanlelix.android.laddu.model.Constant.request.optString(key);
+        return Constant.request.optString(key);
     }
 }
